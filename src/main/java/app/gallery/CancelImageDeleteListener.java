@@ -1,0 +1,19 @@
+package app.gallery;
+
+import android.content.DialogInterface;
+
+/**
+ * Declining the delete changes nothing. The constructor argument is not kept.
+ */
+public class CancelImageDeleteListener implements DialogInterface.OnClickListener
+{
+
+    public CancelImageDeleteListener(MyPictureFragment pictureFragment)
+    {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // nothing to do on cancel
+    }
+}

@@ -1,0 +1,115 @@
+package app.gallery;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.dalmevia.babypics.R;
+
+import app.db.DesignDatabase;
+import app.model.DesignTemplate;
+import app.model.StickerInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Runs when the user confirms deleting the design at position in fragment.designs. position must
+ * still match that list.
+ */
+public class DeleteDesignListener implements DialogInterface.OnClickListener
+{
+
+    public final MyDesignFragment fragment;
+    public final int position;
+
+    public DeleteDesignListener(MyDesignFragment mydesigfrag, int position)
+    {
+        fragment = mydesigfrag;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+
+    {
+        DesignTemplate deletedesign;
+        deletedesign = fragment.designs.get(position);
+        boolean isDelete = false;
+
+        n0.e_2 acti = fragment.g();
+        DesignDatabase pictureDB = new DesignDatabase(acti);
+        ArrayList<StickerInfo> modes;
+        // Fetched before the DELETE statements below remove this template's rows.
+        modes = pictureDB.getComponents(deletedesign.templateId, "SHAPE");
+
+        try
+        {
+            SQLiteDatabase db = pictureDB.getWritableDatabase();
+            // The three deletes run one at a time without a transaction. If one fails, the earlier
+            // ones stay applied and isDelete stays false.
+            db.execSQL("DELETE FROM TEMPLATES WHERE TEMPLATE_ID='" + deletedesign.templateId + "'");
+            db.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + deletedesign.templateId + "'");
+            db.execSQL("DELETE FROM TEXT_INFO WHERE TEMPLATE_ID='" + deletedesign.templateId + "'");
+            db.close();
+            isDelete = true;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+
+        }
+
+        if (isDelete)
+        {
+            Toast.makeText(fragment.g(), fragment.s().getString
+                    (R.string.design_del_success), Toast.LENGTH_LONG).show();
+
+            // The image files of components and the list entry are removed only if the design's
+            // image file existed and was deleted.
+            if (fragment.deleteFile(Uri.parse(deletedesign.imagePath)))
+            {
+                int i = 0;
+                while (i < modes.size())
+                {
+                    try
+                    {
+                        ArrayList<StickerInfo> images;
+                        images = pictureDB.getComponents(modes.get(i).componentId, "IMAGE");
+                        // Only the first IMAGE component of each shape is handled, both its file
+                        // and its rows.
+                        if(images.size() > 0)
+                        {
+                            fragment.deleteFile(Uri.parse(images.get(0).imagePath));
+                            int comp_ID = images.get(0).templateId;
+                            try
+                            {
+                                SQLiteDatabase db = pictureDB.getWritableDatabase();
+                                db.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + comp_ID + "' AND TYPE = 'IMAGE'");
+                                db.close();
+                            }
+                            catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+
+                        }
+                        i++;
+
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+
+                fragment.designs.remove(deletedesign);
+                fragment.designAdapter.notifyDataSetChanged();
+            }
+        }
+
+        // Reached on every path, including when the deletes failed.
+        pictureDB.close();
+
+    }
+}

@@ -1,0 +1,43 @@
+package app.handlers;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.sticker.GridItemLayout;
+import com.dalmevia.babypics.Activity.MainCodeActivity;
+
+import java.util.HashMap;
+
+public class CollageBuildListener implements View.OnClickListener {
+    public final MainCodeActivity activity;
+    public final Dialog dialog;
+
+    public CollageBuildListener(MainCodeActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // Capture the collage with the borders hidden, then show them again
+        MainCodeActivity.setBordersVisible(activity, false);
+        Bitmap fullImage = activity.getBitmapFromView(activity.collageLayout);
+        MainCodeActivity.setBordersVisible(activity, true);
+
+        HashMap<Integer, Bitmap> mBitmaps = new HashMap<Integer, Bitmap>();
+        // Cell index maps to the image named by its ImageView's tag, so cell order can differ from
+        // imageList order. Each cell's first child must be an ImageView tagged with a valid index.
+        for (int i = 0; i < activity.gridLayout.getChildCount(); i++) {
+            mBitmaps.put(Integer.valueOf(i), activity.imageList.get(((Integer)((ImageView)((GridItemLayout)activity.gridLayout.getChildAt(i))
+                    .getChildAt(0)).getTag()).intValue()));
+        }
+
+        // The task gets the border-free full image plus the per-cell source bitmaps.
+        activity.buildTask = activity.new BuildCollageTask(fullImage, mBitmaps);
+        activity.buildTask.execute();
+    }
+
+}

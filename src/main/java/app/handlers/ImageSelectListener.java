@@ -1,0 +1,28 @@
+package app.handlers;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dalmevia.babypics.Activity.MainCodeActivity;
+
+public class ImageSelectListener implements View.OnClickListener {
+
+    public final MainCodeActivity activity;
+
+    public ImageSelectListener(MainCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The clicked view must be an ImageView; it becomes the selection before state is reset
+        // and highlighted.
+        activity.selectedImage = (ImageView) v;
+
+        activity.resetSelectionState();
+        activity.highlightSelection();
+
+        activity.effectsPanel.setVisibility(View.VISIBLE);
+        activity.setEditMode(1);
+    }
+}

@@ -1,0 +1,26 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.dalmevia.babypics.Activity.MainCodeActivity;
+
+public class ShowSideViewRunnable implements Runnable {
+    public final MainCodeActivity activity;
+    public final View view;
+
+    public ShowSideViewRunnable(MainCodeActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // The side panel animates in only when it is gone, so repeated runs don't replay it;
+        // touch_up always runs.
+        if (activity.sidePanel.getVisibility() == View.GONE) {
+            activity.sidePanel.startAnimation(activity.showAnimation);
+            activity.sidePanel.setVisibility(View.VISIBLE);
+        }
+        activity.touch_up(view);
+    }
+}

@@ -1,0 +1,26 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.dalmevia.babypics.Activity.MainCodeActivity;
+
+public class ShowTopViewRunnable implements Runnable {
+    public final MainCodeActivity activity;
+    public final View view;
+
+    public ShowTopViewRunnable(MainCodeActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // The panel animates in only when it is gone, so repeated runs don't replay it; touch_up
+        // always runs.
+        if (activity.editPanel.getVisibility() == View.GONE) {
+            activity.editPanel.startAnimation(activity.showAnimation);
+            activity.editPanel.setVisibility(View.VISIBLE);
+        }
+        activity.touch_up(view);
+    }
+}

@@ -1,0 +1,53 @@
+package app.handlers;
+
+import android.animation.ObjectAnimator;
+import android.view.ViewTreeObserver;
+import android.view.animation.DecelerateInterpolator;
+
+import com.dalmevia.babypics.Activity.MainCodeActivity;
+
+public class ZoomInPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+    public final MainCodeActivity activity;
+    public final int position;
+
+    public ZoomInPreDrawListener(MainCodeActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        // Removed first so this runs once, on the first frame after layout, when zoomView has its
+        // final size and place.
+        activity.zoomView.getViewTreeObserver().removeOnPreDrawListener(this);
+        int[] locationOnScreen = new int[2];
+        activity.zoomView.getLocationInWindow(locationOnScreen);
+        // Start from the thumbnail's position and size, then animate to full size
+        activity.startTranslationX = activity.thumbLeft - locationOnScreen[0];
+        activity.startTranslationY = activity.thumbTop - locationOnScreen[1];
+        // Example: a 200px-wide thumbnail over a 1000px-wide zoomView gives 0.2. A zero-size
+        // zoomView divides to infinity.
+        activity.startScaleX = (float) activity.thumbWidth / ((float) activity.zoomView.getWidth());
+        activity.startScaleY = (float) activity.thumbHeight / ((float) activity.zoomView.getHeight());
+
+        final int id = position;
+        // A top-left pivot keeps the scaled view's corner on the thumbnail's corner.
+        activity.zoomView.setPivotX(0);
+        activity.zoomView.setPivotY(0);
+        activity.zoomView.setScaleX(activity.startScaleX);
+        activity.zoomView.setScaleY(activity.startScaleY);
+        activity.zoomView.setTranslationX(activity.startTranslationX);
+        activity.zoomView.setTranslationY(activity.startTranslationY);
+        activity.zoomView.animate().setDuration(600).scaleX(1).scaleY(1).translationX(0)
+                .translationY(0).setInterpolator(new DecelerateInterpolator())
+                .setListener(new AnimatorEndListener(activity, id));
+
+        ObjectAnimator obj = ObjectAnimator.ofInt(null, "alpha",
+                new int[]{0, 255});
+        obj.setDuration(600);
+        obj.start();
+        activity.zoomStarted = true;
+        // Returning true lets this frame draw, already at the thumbnail's start values.
+        return true;
+    }
+}

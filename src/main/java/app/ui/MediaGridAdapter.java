@@ -1,0 +1,147 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmevia.babypics.Activity.TemplateSelectListener;
+import com.dalmevia.babypics.R;
+
+import model.DesignTemplate;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
+import helpers.StringUtils;
+import compat.ColorResolver;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Grid of design templates whose path is either a file path or a raw resource name, chosen by
+ * isFile.
+ */
+public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.MediaGridItemHolder> {
+    public List<DesignTemplate> items;
+    public Context context;
+
+    public ClickListener listener;
+
+    /**
+     * 500 matches no row while the list has at most 500 templates.
+     */
+    public int selectedPosition = 500;
+
+    public int padding = 0;
+
+    public boolean isFile = false;
+
+    public MediaGridAdapter(Context c, List<DesignTemplate> items, boolean isFile) {
+        this.context = c;
+        this.items = items;
+        this.isFile = isFile;
+        this.padding = (int) (2 * c.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public interface ClickListener {
+
+    }
+
+    @Override
+    public MediaGridItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = StringUtils.inflate(parent, R.layout.item_design, parent, false);
+        return new MediaGridItemHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final MediaGridItemHolder holder, int position) {
+        Object el;
+        // With isFile the path is opened as a File; otherwise it is looked up as a raw resource
+        // name, and a missing name yields 0.
+        if (isFile) {
+            el = new File(items.get(position).path);
+        } else {
+            el = context.getResources().getIdentifier(items.get(position).path, "raw", context.getPackageName());
+        }
+
+        // Reset first so a recycled holder does not keep the highlight of the row it showed
+        // before.
+        holder.card.setCardBackgroundColor(Color.TRANSPARENT);
+        holder.card.setContentPadding(0, 0, 0, 0);
+
+        if (selectedPosition == position) {
+            holder.card.setCardBackgroundColor(ColorResolver.getColor(context, R.color.brown));
+            holder.card.setContentPadding(padding, padding, padding, padding);
+        }
+
+
+        ImageRequest<Drawable> load = ImageLoader.fromContext(context)
+                .loadModel(el);
+        load.into(holder.image);
+
+    }
+
+    public class MediaGridItemHolder extends RecyclerView.ViewHolder{
+        public ImageView image;
+        public CardView card;
+
+        public MediaGridItemHolder(View v) {
+            super(v);
+            image = v.findViewById(R.id.imageView1);
+            card = v.findViewById(R.id.all_rel);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Tapping the template that is already selected does nothing.
+                    if (getOuter().listener != null && f() != getOuter().selectedPosition) {
+                        ClickListener listener = getOuter().listener;
+                        // The listener must be a TemplateSelectListener, or this cast throws.
+                        TemplateSelectListener selectListener = ((TemplateSelectListener) listener);
+                        // apply the tapped template in the owning activity
+                        DesignTemplate designTemplate = getOuter().items.get(f());
+                        // Set before the try, so free-style mode is switched off even when the
+                        // steps below fail.
+                        selectListener.owner.freeStyleMode = false;
+                        try {
+                            selectListener.owner.layoutType = "DEFAULT";
+                            selectListener.owner.freeStyleButton.setBackgroundResource(R.drawable.free_style_icon);
+                            selectListener.owner.optionLayout.setEnabled(true);
+                            selectListener.owner.optionLayout.setClickable(true);
+                            selectListener.owner.optionIcon.setAlpha(1.0f);
+                            selectListener.owner.handleAction("remove");
+                            selectListener.owner.freeStylePanel.setVisibility(View.GONE);
+                            selectListener.owner.templatePanel.setVisibility(View.VISIBLE);
+                            // The frame, background and texture adapters are given 500, which
+                            // matches none of their rows.
+                            selectListener.owner.frameAdapter.setSelectedPosition(500);
+                            selectListener.owner.backgroundAdapter.setSelectedPosition(500);
+                            selectListener.owner.textureAdapter.setSelectedPosition(500);
+                            selectListener.owner.applyTemplate(designTemplate);
+                        } catch (Exception p) {
+                            p.printStackTrace();
+                        }
+                        // Recorded after the try, so the highlight moves even if applying the
+                        // template failed.
+                        getOuter().selectedPosition = f();
+                        MediaGridAdapter.this.a_3.b();
+                    }
+                }
+            });
+
+        }
+        final MediaGridAdapter getOuter() {
+            return MediaGridAdapter.this;
+        }
+
+    }
+}

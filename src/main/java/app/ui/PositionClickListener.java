@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Click handler bound to one row of a TextBackgroundAdapter.
+ */
+public class PositionClickListener implements View.OnClickListener {
+    public final int position;
+    public final TextBackgroundAdapter owner;
+
+    public PositionClickListener(TextBackgroundAdapter adapter, int p) {
+        this.owner = adapter;
+        this.position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // d receives the old selection before it is overwritten, then the new one.
+        owner.d(owner.selectedPosition);
+        owner.selectedPosition = position;
+        owner.d(owner.selectedPosition);
+    }
+}
