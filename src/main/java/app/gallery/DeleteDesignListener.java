@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import com.dalmevia.babypics.R;
 
-import app.db.DesignDatabase;
-import app.model.DesignTemplate;
-import app.model.StickerInfo;
+import database.DesignDatabase;
+import model.DesignTemplate;
+import model.StickerInfo;
 
 import java.util.ArrayList;
 

@@ -18,8 +18,8 @@ import com.dalmevia.babypics.Activity.MainCodeActivity;
 import com.dalmevia.babypics.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.db.DesignDatabase;
-import app.model.DesignTemplate;
+import database.DesignDatabase;
+import model.DesignTemplate;
 import app.ui.MediaThumbnailAdapter;
 import app.util.PermissionChecker;
 import n0.s_2;

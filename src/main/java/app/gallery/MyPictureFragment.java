@@ -19,7 +19,7 @@ import com.dalmevia.babypics.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.ui.StringThumbnailAdapter;
-import app.util.ImageUtils;
+import utils.ImageUtils;
 import app.util.PermissionChecker;
 import n0.s_2;
 

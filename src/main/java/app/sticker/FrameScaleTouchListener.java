@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.utils.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * Resizes a StickerTextView about its centre, using the same rotated-offset math as

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.utils.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * Resizes the sticker from the bottom-right handle. The sticker keeps its centre while width and

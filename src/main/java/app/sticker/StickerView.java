@@ -25,8 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.imageloader.ImageLoader;
-import app.model.StickerInfo;
-import app.utils.ImageUtils;
+import model.StickerInfo;
+import utils.ImageUtils;
 
 /**
  * Draggable sticker: the image fills the view, a border overlay sits on top, a delete handle sits

@@ -13,7 +13,7 @@ import com.dalmevia.babypics.Activity.MaskCropActivity;
 import com.dalmevia.babypics.Activity.MaskSelectListener;
 import com.dalmevia.babypics.R;
 
-import touch.MaskTouchListener;
+import app.touch.MaskTouchListener;
 import helpers.StringUtils;
 
 /**

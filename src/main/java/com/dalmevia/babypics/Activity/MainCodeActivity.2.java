@@ -36,7 +36,7 @@ import app.handlers.ImageSelectListener;
 import app.handlers.RotateViewRunnable;
 import app.handlers.ZoomInPreDrawListener;
 
-import imaging.ImageUtils;
+import utils.ImageUtils;
 
 import model.DesignTemplate;
 import model.StickerInfo;

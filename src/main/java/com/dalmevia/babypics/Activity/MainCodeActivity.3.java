@@ -41,7 +41,7 @@ import app.sticker.GestureTouchListener;
 import app.sticker.StickerTextView;
 import app.sticker.StickerView;
 
-import util.ImageUtils;
+import utils.ImageUtils;
 
 import com.dalmevia.babypics.R;
 import com.dalmevia.babypics.uz.shift.colorpicker.LineColorPicker;

@@ -54,7 +54,7 @@ import app.handlers.ProcessImagesListener;
 
 import app.gallery.DragListFragment;
 
-import util.ImageUtils;
+import utils.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -44,9 +44,9 @@ import d.h_2;
 
 import database.DesignDatabase;
 
-import models.DesignTemplate;
-import models.StickerInfo;
-import models.TextInfo;
+import model.DesignTemplate;
+import model.StickerInfo;
+import model.TextInfo;
 
 import app.sticker.GestureTouchListener;
 import app.sticker.GridItemLayout;
@@ -54,7 +54,7 @@ import app.sticker.StickerTextView;
 import app.sticker.StickerView;
 
 import utils.ImageUtils;
-import helpers.ProgressUtils;
+import app.progress.ProgressUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

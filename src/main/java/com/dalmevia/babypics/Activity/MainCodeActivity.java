@@ -49,7 +49,7 @@ import app.sticker.StickerView;
 
 import support.EditorSupport;
 
-import util.ImageUtils;
+import utils.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;

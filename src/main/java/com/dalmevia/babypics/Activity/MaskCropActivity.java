@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageUtils;
+import utils.ImageUtils;
 import app.progress.ProgressUtils;
 import app.touch.MaskTouchListener;
 import app.ui.MaskAdapter;

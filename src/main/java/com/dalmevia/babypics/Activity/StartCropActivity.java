@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.image.ImageUtils;
+import utils.ImageUtils;
 import app.progress.ProgressUtils;
 
 import com.dalmevia.babypics.R;

@@ -37,7 +37,7 @@ import com.dalmevia.babypics.TextStickerShapeLib.HorizontalListView;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
-import util.ImageUtils;
+import utils.ImageUtils;
 import app.AppContext;
 
 /**
