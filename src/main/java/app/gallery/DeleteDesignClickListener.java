@@ -3,6 +3,8 @@ package app.gallery;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalmevia.babypics.R;
 
 /**
@@ -25,15 +27,15 @@ public class DeleteDesignClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        d.g_2.a builder = new d.g_2.a(fragment.g(), R.style.AlertDialogCustom);
-        String message = fragment.s().getString(R.string.dlg_delete_msg);
-        builder.a.f = message;
-        builder.c(fragment.s().getString(R.string.yes), new DeleteDesignListener(
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), R.style.AlertDialogCustom);
+        String message = fragment.getResources().getString(R.string.dlg_delete_msg);
+        builder.setMessage(message);
+        builder.setPositiveButton(fragment.getResources().getString(R.string.yes), new DeleteDesignListener(
                 fragment, position));
-        builder.b(fragment.s().getString(R.string.no),
+        builder.setNegativeButton(fragment.getResources().getString(R.string.no),
                         new CancelDesignDeleteListener(
                                 fragment));
-        builder.a().show();
+        builder.create().show();
         dialog.dismiss();
     }
 }

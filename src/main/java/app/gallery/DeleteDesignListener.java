@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dalmevia.babypics.R;
 
 import database.DesignDatabase;
@@ -37,7 +39,7 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
         deletedesign = fragment.designs.get(position);
         boolean isDelete = false;
 
-        n0.e_2 acti = fragment.g();
+        FragmentActivity acti = fragment.getActivity();
         DesignDatabase pictureDB = new DesignDatabase(acti);
         ArrayList<StickerInfo> modes;
         // Fetched before the DELETE statements below remove this template's rows.
@@ -62,7 +64,7 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
 
         if (isDelete)
         {
-            Toast.makeText(fragment.g(), fragment.s().getString
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString
                     (R.string.design_del_success), Toast.LENGTH_LONG).show();
 
             // The image files of components and the list entry are removed only if the design's
@@ -80,7 +82,7 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
                         // and its rows.
                         if(images.size() > 0)
                         {
-                            fragment.deleteFile(Uri.parse(images.get(0).imagePath));
+                            fragment.deleteFile(Uri.parse(images.get(0).drawableName));
                             int comp_ID = images.get(0).templateId;
                             try
                             {

@@ -35,9 +35,9 @@ public class DeleteImageListener implements DialogInterface.OnClickListener
             // Toast and scan broadcast happen only if the file existed. The result of delete is
             // not checked.
             file.delete();
-            fragment.g().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            fragment.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(file)));
-            Toast.makeText(fragment.g(), fragment.s().getString
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString
                     (R.string.creation_del_success), Toast.LENGTH_LONG).show();
         }
         // Removed even when the file was already gone, so the grid drops paths whose file no

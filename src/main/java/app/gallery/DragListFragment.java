@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dalmevia.babypics.R;
+import com.woxthebox.draglistview.DragItem;
 import com.woxthebox.draglistview.DragListView;
 
 import app.ui.TemplateListAdapter;
@@ -52,22 +53,11 @@ public class DragListFragment extends Fragment
 
 
     @Override
-    public void D(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
-        if (!D)
-        {
-            D = true;
-            if (z())
-            {
-                if (!z)
-                {
-                    t.o();
-                }
-            }
-        }
+        super.onCreate(savedInstanceState);
 
-        Y(true);
+        setHasOptionsMenu(true);
 
     }
 
@@ -100,18 +90,18 @@ public class DragListFragment extends Fragment
 
         // A new layout manager and adapter are set on every call, so the list is rebuilt rather
         // than updated in place.
-        dragListView.setLayoutManager(new LinearLayoutManager(k()));
-        TemplateListAdapter listAdapter = new TemplateListAdapter(g(), itemPairs,
+        dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        TemplateListAdapter listAdapter = new TemplateListAdapter(getActivity(), itemPairs,
                 R.layout.list_item, R.id.touch_rel, false, slidePanel, swipeRefreshLayout);
         dragListView.setAdapter(listAdapter, true);
         dragListView.setCanDragHorizontally(false);
-        dragListView.setCustomDragItem(new MyDragItem(k(), R.layout.list_item));
+        dragListView.setCustomDragItem(new MyDragItem(getContext(), R.layout.list_item));
 
     }
 
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
@@ -120,7 +110,7 @@ public class DragListFragment extends Fragment
         LinearLayout refreshLayout = (LinearLayout) layout.findViewById(R.id.swipe_refresh_layout);
         dragListView = ((DragListView) layout.findViewById(R.id.drag_list_view));
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-        dragListView.setDragListListener(new DragListView.c_2()
+        dragListView.setDragListListener(new DragListView.DragListListenerAdapter()
         {
         });
 
@@ -161,7 +151,7 @@ public class DragListFragment extends Fragment
     /**
      * Drag view that shows a snapshot of the row being dragged.
      */
-    public static class MyDragItem extends u3.b_2
+    public static class MyDragItem extends DragItem
     {
 
         public MyDragItem(Context context, int layoutId)
@@ -174,7 +164,7 @@ public class DragListFragment extends Fragment
          * itemView must already be laid out. dragView must contain R.id.backimg.
          */
         @Override
-        public void b(View itemView, View dragView)
+        public void onBindDragView(View itemView, View dragView)
         {
 
             // draw the dragged row into a bitmap shown by the drag view

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dalmevia.babypics.Activity.MainCodeActivity;
 import com.dalmevia.babypics.R;
@@ -22,7 +24,6 @@ import database.DesignDatabase;
 import model.DesignTemplate;
 import app.ui.MediaThumbnailAdapter;
 import app.util.PermissionChecker;
-import n0.s_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,27 +42,27 @@ public class MyDesignFragment extends Fragment
     public DesignDatabase databaseHelper;
 
     @Override
-    public void I()
+    public void onResume()
     {
-        F = true;
+        super.onResume();
         // Rebuilds the list and adapter from the database each time this runs.
         loadDesigns();
     }
 
     @Override
-    public void Z(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.Z(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (s != null)
+        if (getFragmentManager() != null)
         {
-            n0.a fragmentTransaction = new n0.a(s);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-            fragmentTransaction.d(MyDesignFragment.this);
+            fragmentTransaction.detach(MyDesignFragment.this);
 
-            fragmentTransaction.b(new s_2.a(7, MyDesignFragment.this));
+            fragmentTransaction.attach(MyDesignFragment.this);
 
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
 
@@ -74,7 +75,7 @@ public class MyDesignFragment extends Fragment
      */
     public void loadDesigns()
     {
-        n0.e_2 acti = g();
+        FragmentActivity acti = getActivity();
         databaseHelper = new DesignDatabase(acti);
         designs = databaseHelper.getTemplates("USER");
         databaseHelper.close();
@@ -84,15 +85,15 @@ public class MyDesignFragment extends Fragment
         {
             // The hint appears only when there is at least one design and PermissionChecker.check
             // passes.
-            if (PermissionChecker.check(k()))
+            if (PermissionChecker.check(getContext()))
             {
-                Snackbar.make(g().findViewById(android.R.id.content), x(R.string.press), Snackbar.LENGTH_LONG).k();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.press), Snackbar.LENGTH_LONG).show();
             }
 
             gridView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
 
-            designAdapter = new MediaThumbnailAdapter(g(), designs);
+            designAdapter = new MediaThumbnailAdapter(getActivity(), designs);
             gridView.setAdapter(designAdapter);
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -111,7 +112,7 @@ public class MyDesignFragment extends Fragment
                 {
                     // A fresh dialog is built per long press. Its handlers hold the index, not the
                     // design, so designs must not change before they run.
-                    Dialog dialog = new Dialog(g());
+                    Dialog dialog = new Dialog(getActivity());
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.options_dialog);
 
@@ -151,7 +152,7 @@ public class MyDesignFragment extends Fragment
 
         boolean delete = file.delete();
 
-        g().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(file)));
         return delete;
     }
@@ -163,7 +164,7 @@ public class MyDesignFragment extends Fragment
         int[] location = new int[2];
         view.getLocationInWindow(location);
 
-        Intent intent = new Intent(k(), MainCodeActivity.class);
+        Intent intent = new Intent(getContext(), MainCodeActivity.class);
         // Reuses MainCodeActivity if it is already on top instead of stacking another instance.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("left", location[0]).putExtra("top", location[1]).putExtra("width", view.getWidth())
@@ -175,15 +176,15 @@ public class MyDesignFragment extends Fragment
     }
 
     @Override
-    public void D(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Y(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
 
@@ -192,7 +193,7 @@ public class MyDesignFragment extends Fragment
 
         gridView = (GridView) view.findViewById(R.id.gridview);
         emptyText = (TextView) view.findViewById(R.id.txt_no);
-        // On restore the grid is not filled here. The loadDesigns call in I() fills it.
+        // On restore the grid is not filled here. The loadDesigns call in onResume() fills it.
         if (savedInstanceState == null)
         {
             loadDesigns();

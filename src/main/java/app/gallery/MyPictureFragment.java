@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dalmevia.babypics.Activity.SaveImageActivity;
 import com.dalmevia.babypics.R;
@@ -21,7 +22,6 @@ import com.google.android.material.snackbar.Snackbar;
 import app.ui.StringThumbnailAdapter;
 import utils.ImageUtils;
 import app.util.PermissionChecker;
-import n0.s_2;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -47,32 +47,32 @@ public class MyPictureFragment extends Fragment
     }
 
     @Override
-    public void Z(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.Z(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (s != null)
+        if (getFragmentManager() != null)
         {
-            n0.a fragmentTransaction = new n0.a(s);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-            fragmentTransaction.d(MyPictureFragment.this);
+            fragmentTransaction.detach(MyPictureFragment.this);
 
-            fragmentTransaction.b(new s_2.a(7, MyPictureFragment.this));
+            fragmentTransaction.attach(MyPictureFragment.this);
 
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
 
     @Override
-    public void D(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
-        Y(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @SuppressLint("ResourceType")
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
 
@@ -98,15 +98,15 @@ public class MyPictureFragment extends Fragment
 
         // listFiles returns null if the directory is missing or unreadable. That case falls
         // through to the empty view.
-        imageFiles = ImageUtils.getSaveDirectory(k()).listFiles(filter);
+        imageFiles = ImageUtils.getSaveDirectory(getContext()).listFiles(filter);
 
         if (imageFiles != null && imageFiles.length > 0)
         {
-            if (PermissionChecker.check(k()))
+            if (PermissionChecker.check(getContext()))
             {
                 // The hint appears only when there is at least one file and
                 // PermissionChecker.check passes.
-                Snackbar.make(g().findViewById(android.R.id.content), x(R.string.press2), Snackbar.LENGTH_LONG).k();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.press2), Snackbar.LENGTH_LONG).show();
             }
 
             gridView.setVisibility(View.VISIBLE);
@@ -132,14 +132,14 @@ public class MyPictureFragment extends Fragment
 
                 imagePaths.add(imageFiles[i].getAbsolutePath());
             }
-            imageAdapter = new StringThumbnailAdapter(g(), imagePaths);
+            imageAdapter = new StringThumbnailAdapter(getActivity(), imagePaths);
             gridView.setAdapter(imageAdapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id)
                 {
-                    Intent it = new Intent(k(), SaveImageActivity.class);
+                    Intent it = new Intent(getContext(), SaveImageActivity.class);
                     it.putExtra("path", imagePaths.get(position));
                     startActivity(it);
                 }
@@ -154,7 +154,7 @@ public class MyPictureFragment extends Fragment
                     // position.
                     final String path = imagePaths.get(position);
 
-                    Dialog dialog = new Dialog(g());
+                    Dialog dialog = new Dialog(getActivity());
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.options_dialog);
 

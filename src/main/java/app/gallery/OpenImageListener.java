@@ -27,7 +27,7 @@ public class OpenImageListener implements View.OnClickListener {
     public void onClick(View v)
     {
         dialog.dismiss();
-        Intent it = new Intent(fragment.k(), SaveImageActivity.class);
+        Intent it = new Intent(fragment.getContext(), SaveImageActivity.class);
         it.putExtra("path", path);
         fragment.startActivity(it);
     }

@@ -22,7 +22,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Only the end callback matters; it forwards the position captured at creation to
         // onZoomFinished.
-        activity.onZoomFinished(position);
+        activity.loadTemplateLayers(position);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class AnimatorEndListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // A cancelled zoom also lands here, since Animator reports end after cancel; start and
         // repeat are ignored.
-        activity.onZoomFinished(position);
+        activity.loadTemplateLayers(position);
     }
 
     @Override

@@ -23,21 +23,21 @@ public class CollageBuildListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // Capture the collage with the borders hidden, then show them again
-        MainCodeActivity.setBordersVisible(activity, false);
-        Bitmap fullImage = activity.getBitmapFromView(activity.collageLayout);
-        MainCodeActivity.setBordersVisible(activity, true);
+        MainCodeActivity.refreshChildVisibility(activity, false);
+        Bitmap fullImage = activity.captureView(activity.canvasFrame);
+        MainCodeActivity.refreshChildVisibility(activity, true);
 
         HashMap<Integer, Bitmap> mBitmaps = new HashMap<Integer, Bitmap>();
         // Cell index maps to the image named by its ImageView's tag, so cell order can differ from
         // imageList order. Each cell's first child must be an ImageView tagged with a valid index.
-        for (int i = 0; i < activity.gridLayout.getChildCount(); i++) {
-            mBitmaps.put(Integer.valueOf(i), activity.imageList.get(((Integer)((ImageView)((GridItemLayout)activity.gridLayout.getChildAt(i))
+        for (int i = 0; i < activity.canvasLayout.getChildCount(); i++) {
+            mBitmaps.put(Integer.valueOf(i), activity.bitmapCache.get(((Integer)((ImageView)((GridItemLayout)activity.canvasLayout.getChildAt(i))
                     .getChildAt(0)).getTag()).intValue()));
         }
 
         // The task gets the border-free full image plus the per-cell source bitmaps.
-        activity.buildTask = activity.new BuildCollageTask(fullImage, mBitmaps);
-        activity.buildTask.execute();
+        activity.saveTask = activity.new SaveCollageTask(activity, fullImage, mBitmaps);
+        activity.saveTask.execute();
     }
 
 }

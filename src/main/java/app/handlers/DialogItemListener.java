@@ -20,7 +20,7 @@ public class DialogItemListener implements View.OnClickListener {
     public void onClick(View view) {
         // Position is fixed when the listener is created, one per item; the choice is handled
         // before the dialog closes.
-        activity.handleDialogChoice(position);
+        activity.openImagePicker(position);
         dialog.dismiss();
     }
 }

@@ -15,15 +15,15 @@ public class EffectSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.activity.selectedEffect = position;
+        holder.activity.selectedFilter = position;
 
         // The effect is applied to baseImage, not the current preview, so switching effects never
         // stacks them.
-        holder.activity.selectedImage.setImageBitmap(holder.activity.applyEffect(holder.activity.effects[holder.activity.selectedEffect], holder.activity.baseImage, holder.previewSize));
-        holder.activity.selectedImage.invalidate();
+        holder.activity.backgroundImage.setImageBitmap(holder.activity.applyFilter(holder.activity.effectNames[holder.activity.selectedFilter], holder.activity.filteredBitmap, holder.context));
+        holder.activity.backgroundImage.invalidate();
 
         // Keyed by the image's Integer tag so each image keeps its last effect.
-        holder.activity.effectByImage.put(((Integer) holder.activity.selectedImage.getTag()).intValue(), holder.activity.selectedEffect);
-        holder.adapter.refresh();
+        holder.activity.tagIndexMap.put(((Integer) holder.activity.backgroundImage.getTag()).intValue(), holder.activity.selectedFilter);
+        holder.notifyDataSetChanged();
     }
 }

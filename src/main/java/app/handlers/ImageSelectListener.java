@@ -17,12 +17,12 @@ public class ImageSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         // The clicked view must be an ImageView; it becomes the selection before state is reset
         // and highlighted.
-        activity.selectedImage = (ImageView) v;
+        activity.backgroundImage = (ImageView) v;
 
-        activity.resetSelectionState();
-        activity.highlightSelection();
+        activity.clearStickerBorders();
+        activity.resetToMenu();
 
-        activity.effectsPanel.setVisibility(View.VISIBLE);
-        activity.setEditMode(1);
+        activity.bottomMenu.setVisibility(View.VISIBLE);
+        activity.showImageSourceDialog(1);
     }
 }

@@ -20,14 +20,14 @@ public class ProcessImagesListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog closes on every tap, even when only a warning follows.
         dialog.dismiss();
-        if (activity.imageList.size() > 0) {
+        if (activity.bitmapCache.size() > 0) {
             // An empty list and a list short of requiredImageCount get different warnings; saving
             // starts only at or above the count.
-            if (activity.imageList.size() >= activity.requiredImageCount) {
+            if (activity.bitmapCache.size() >= activity.shapeCount) {
                 // The layout is captured at the moment of the tap, before the task starts.
-                activity.collageBitmap = activity.getBitmapFromView(activity.collageLayout);
-                activity.saveTask = activity.new SaveCollageTask();
-                activity.saveTask.execute();
+                activity.frameBitmap = activity.captureView(activity.canvasFrame);
+                activity.loadTask = activity.new ImageProcessTask(activity);
+                activity.loadTask.execute();
             } else {
                 Toast.makeText(activity.getApplicationContext(),
                         activity.getString(R.string.img_warning), Toast.LENGTH_LONG).show();

@@ -17,9 +17,9 @@ public class ShowMiddleViewRunnable implements Runnable {
     public void run() {
         // The panel animates in only when it is gone, so repeated runs don't replay it; touch_up
         // always runs.
-        if (activity.editPanel.getVisibility() == View.GONE) {
-            activity.editPanel.startAnimation(activity.showAnimation);
-            activity.editPanel.setVisibility(View.VISIBLE);
+        if (activity.filterCard.getVisibility() == View.GONE) {
+            activity.filterCard.startAnimation(activity.slideUpAnimation);
+            activity.filterCard.setVisibility(View.VISIBLE);
         }
         activity.touch_up(view);
     }

@@ -17,9 +17,9 @@ public class ShowSideViewRunnable implements Runnable {
     public void run() {
         // The side panel animates in only when it is gone, so repeated runs don't replay it;
         // touch_up always runs.
-        if (activity.sidePanel.getVisibility() == View.GONE) {
-            activity.sidePanel.startAnimation(activity.showAnimation);
-            activity.sidePanel.setVisibility(View.VISIBLE);
+        if (activity.colorCard.getVisibility() == View.GONE) {
+            activity.colorCard.startAnimation(activity.slideUpAnimation);
+            activity.colorCard.setVisibility(View.VISIBLE);
         }
         activity.touch_up(view);
     }

@@ -1,10 +1,15 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dalmevia.babypics.Activity.SplashActivity;
 
-public class SplashErrorListener implements z0.p_2.a {
+public class SplashErrorListener implements Response.ErrorListener {
     /**
      * Takes the activity but keeps no reference to it.
      */
     public SplashErrorListener(SplashActivity activity) {}
+
+    @Override
+    public void onErrorResponse(VolleyError error) {}
 }

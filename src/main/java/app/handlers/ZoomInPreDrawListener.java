@@ -19,26 +19,26 @@ public class ZoomInPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     public boolean onPreDraw() {
         // Removed first so this runs once, on the first frame after layout, when zoomView has its
         // final size and place.
-        activity.zoomView.getViewTreeObserver().removeOnPreDrawListener(this);
+        activity.frameImage.getViewTreeObserver().removeOnPreDrawListener(this);
         int[] locationOnScreen = new int[2];
-        activity.zoomView.getLocationInWindow(locationOnScreen);
+        activity.frameImage.getLocationInWindow(locationOnScreen);
         // Start from the thumbnail's position and size, then animate to full size
-        activity.startTranslationX = activity.thumbLeft - locationOnScreen[0];
-        activity.startTranslationY = activity.thumbTop - locationOnScreen[1];
+        activity.startTranslationX = activity.activeTool - locationOnScreen[0];
+        activity.startTranslationY = activity.initialTop - locationOnScreen[1];
         // Example: a 200px-wide thumbnail over a 1000px-wide zoomView gives 0.2. A zero-size
         // zoomView divides to infinity.
-        activity.startScaleX = (float) activity.thumbWidth / ((float) activity.zoomView.getWidth());
-        activity.startScaleY = (float) activity.thumbHeight / ((float) activity.zoomView.getHeight());
+        activity.startScaleX = (float) activity.undoCount / ((float) activity.frameImage.getWidth());
+        activity.startScaleY = (float) activity.initialHeight / ((float) activity.frameImage.getHeight());
 
         final int id = position;
         // A top-left pivot keeps the scaled view's corner on the thumbnail's corner.
-        activity.zoomView.setPivotX(0);
-        activity.zoomView.setPivotY(0);
-        activity.zoomView.setScaleX(activity.startScaleX);
-        activity.zoomView.setScaleY(activity.startScaleY);
-        activity.zoomView.setTranslationX(activity.startTranslationX);
-        activity.zoomView.setTranslationY(activity.startTranslationY);
-        activity.zoomView.animate().setDuration(600).scaleX(1).scaleY(1).translationX(0)
+        activity.frameImage.setPivotX(0);
+        activity.frameImage.setPivotY(0);
+        activity.frameImage.setScaleX(activity.startScaleX);
+        activity.frameImage.setScaleY(activity.startScaleY);
+        activity.frameImage.setTranslationX(activity.startTranslationX);
+        activity.frameImage.setTranslationY(activity.startTranslationY);
+        activity.frameImage.animate().setDuration(600).scaleX(1).scaleY(1).translationX(0)
                 .translationY(0).setInterpolator(new DecelerateInterpolator())
                 .setListener(new AnimatorEndListener(activity, id));
 

@@ -22,7 +22,7 @@ public class StickerGestureListener extends GestureDetector.SimpleOnGestureListe
 	public boolean onDoubleTap(MotionEvent arg0)
 	{
         if (frame.listener == null) return true;
-        ((MainCodeActivity) frame.listener).onTextDoubleTap();
+        ((MainCodeActivity) frame.listener).openTextEditor();
 		return true;
 	}
 

@@ -113,13 +113,13 @@ public class StickerTextView extends RelativeLayout implements
         this.addView(this.deleteHandle);
         this.deleteHandle.setLayoutParams(deleteHandleParam);
         this.deleteHandle
-                .setOnClickListener(new StickerDeleteClickListener(this));
+                .setOnClickListener(new FrameDeleteClickListener(this));
 
         this.addView(this.scaleHandle);
         this.scaleHandle.setLayoutParams(scaleHandleParams);
         this.scaleHandle.setTag("scale_iv");
         this.scaleHandle
-                .setOnTouchListener(new StickerScaleTouchListener(this));
+                .setOnTouchListener(new FrameScaleTouchListener(this));
 
         this.rotationAngle = this.getRotation();
         this.scaleAnim = AnimationUtils.loadAnimation(getContext(),
@@ -129,7 +129,7 @@ public class StickerTextView extends RelativeLayout implements
         this.zoomInAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.scale_zoom_in);
         this.gestureDetector = new GestureDetector(this.context,
-                new GestureListener(this));
+                new StickerGestureListener(this));
         // New stickers start unlocked, with the touch listener attached.
         setTouchEnabled(true);
     }
@@ -170,13 +170,13 @@ public class StickerTextView extends RelativeLayout implements
         this.textColor = Color.parseColor(info.textColor);
         this.textAlpha = info.textAlpha;
         this.shadowColor = Color.parseColor(info.shadowColor);
-        this.shadowProgress = info.shadowProg;
+        this.shadowProgress = info.shadowProgress;
         this.bgColor = info.bgColor;
         this.bgDrawable = info.bgDrawable;
         this.bgAlpha = info.bgAlpha;
         this.rotationAngle = info.rotation;
-        this.unlocked = info.unlocked;
-        this.textureShader = info.textureShader;
+        this.unlocked = info.isUnlocked;
+        this.textureShader = info.textureText;
 
         setX(info.posX);
         setY(info.posY);
@@ -233,13 +233,13 @@ public class StickerTextView extends RelativeLayout implements
         info.textColor = String.format("#%06X", (0xFFFFFF & this.textColor));
         info.textAlpha = this.textAlpha;
         info.shadowColor = String.format("#%06X", (0xFFFFFF & this.shadowColor));
-        info.shadowProg = this.shadowProgress;
+        info.shadowProgress = this.shadowProgress;
         info.bgColor = this.bgColor;
         info.bgDrawable = this.bgDrawable;
         info.bgAlpha = this.bgAlpha;
         info.rotation = this.getRotation();
-        info.unlocked = this.unlocked;
-        info.textureShader = this.textureShader;
+        info.isUnlocked = this.unlocked;
+        info.textureText = this.textureShader;
         return info;
     }
 
@@ -300,7 +300,7 @@ public class StickerTextView extends RelativeLayout implements
         bgColor = 0;
         int drawableId = getResources().getIdentifier(drawable, "drawable",
                 context.getPackageName());
-        bgView.setImageBitmap(ImageUtils.loadScaledBitmap(context, drawableId, this.width, this.height));
+        bgView.setImageBitmap(ImageUtils.getScaledBitmap(context, drawableId, this.width, this.height));
         bgView.setBackgroundColor(bgColor);
     }
 

@@ -25,7 +25,7 @@ public class StickerTouchListener implements View.OnTouchListener {
     public boolean rotationEnabled = false;
     public TransformGestureDetector transformDetector;
     /**
-     * Must be a StickerTextView, because onTouch casts it to one to reach its listener.
+     * A StickerTextView or a StickerView, whose listener onTouch calls.
      */
     public StickerContainer target = null;
 
@@ -65,6 +65,10 @@ public class StickerTouchListener implements View.OnTouchListener {
     }
 
 
+    public static StickerTextView.StickerListener listenerOf(StickerContainer target) {
+        return target instanceof StickerView ? ((StickerView) target).listener : ((StickerTextView) target).listener;
+    }
+
     public StickerTouchListener() {
         this.transformDetector = new TransformGestureDetector(new RotationGestureListener());
     }
@@ -95,7 +99,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
                 if (this.target != null) {
-                    StickerTextView.StickerListener listener = ((StickerTextView) this.target).listener;
+                    StickerTextView.StickerListener listener = listenerOf(this.target);
                     if (listener != null) {
                         listener.onTouchDown(v);
                     }
@@ -104,6 +108,8 @@ public class StickerTouchListener implements View.OnTouchListener {
                 v.bringToFront();
                 if (v instanceof StickerTextView) {
                     ((StickerTextView) v).setBorderVisibility(true);
+                } else if (v instanceof StickerView) {
+                    ((StickerView) v).setBorderVisibility(true);
                 }
 
                 this.downX = event.getX();
@@ -114,7 +120,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.activePointerId = -1;
 
                 if (this.target != null) {
-                    StickerTextView.StickerListener listener = ((StickerTextView) this.target).listener;
+                    StickerTextView.StickerListener listener = listenerOf(this.target);
                     if (listener != null) {
                         listener.onTouchUp(v);
                     }
@@ -150,7 +156,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 // moved. The snap above has already been applied.
                 if (Calendar.getInstance().getTimeInMillis() - this.downTime < 200) {
                     if (this.target != null) {
-                        StickerTextView.StickerListener listener = ((StickerTextView) this.target).listener;
+                        StickerTextView.StickerListener listener = listenerOf(this.target);
                         if (listener != null) {
                             listener.onTouchClick(v);
                         }
@@ -163,7 +169,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
                 if (this.target != null) {
-                    StickerTextView.StickerListener listener = ((StickerTextView) this.target).listener;
+                    StickerTextView.StickerListener listener = listenerOf(this.target);
                     if (listener != null) {
                         listener.onTouchMove(v);
                     }

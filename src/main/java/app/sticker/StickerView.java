@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import model.StickerInfo;
 import utils.ImageUtils;
 
@@ -33,7 +33,7 @@ import utils.ImageUtils;
  * top-left and a scale handle bottom-right. Children draw in the order they are added, so the
  * handles stay above the image.
  */
-public class StickerView extends RelativeLayout implements StickerTouchHandler.TouchEventListener
+public class StickerView extends RelativeLayout implements StickerTouchListener.StickerContainer
 {
 
 	/*----------------------- Variables ----------------------*/
@@ -135,9 +135,9 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
 	public boolean setTouchEnabled(boolean enabled, int lState) {
         lockState = lState;
         if (enabled) {
-            StickerTouchHandler touch_handle = new StickerTouchHandler();
-            touch_handle.enabled = true;
-            touch_handle.view = this;
+            StickerTouchListener touch_handle = new StickerTouchListener();
+            touch_handle.rotationEnabled = true;
+            touch_handle.target = this;
             setOnTouchListener(touch_handle);
             return true;
         }
@@ -182,14 +182,14 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
             drawableId = Uri.parse(imageFile.getAbsolutePath()).getPath();
         }
         StickerInfo info = new StickerInfo();
-        info.x = getX();
-        info.y = getY();
+        info.posX = getX();
+        info.posY = getY();
         info.width = stickerWidth;
         info.height = stickerHeight;
-        info.drawableId = drawableId;
+        info.drawableName = drawableId;
         info.imgColor = imgColor;
         info.opacity = opacity;
-        info.angle = getRotation();
+        info.rotation = getRotation();
         info.imageRotation = imageRotation;
         info.flipHorizontal = flipHorizontal;
         info.lockState = lockState;
@@ -212,8 +212,8 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
 			info = stickerInfo;
             stickerWidth = info.width;
 			stickerHeight = info.height;
-			drawableId = info.drawableId;
-			angle = info.angle;
+			drawableId = info.drawableName;
+			angle = info.rotation;
             // Flip and rotation must be assigned before loadImage, which reads the fields, not the
             // snapshot.
             imageRotation = info.imageRotation;
@@ -252,8 +252,8 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
 			getLayoutParams().height = stickerHeight;
             // Saved x/y came from getX/getY. They are offset by the negated margins, which are
             // restored into the layout params just above.
-            setX(info.x + marginLeft * -1);
-            setY(info.y + marginTop * -1);
+            setX(info.posX + marginLeft * -1);
+            setY(info.posY + marginTop * -1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,7 +353,7 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
 				if (StickerView.this.listener != null) {
 					MainCodeActivity frameEditorActivity
 							= (MainCodeActivity) StickerView.this.listener;
-					frameEditorActivity.onStickerRemoved();
+					frameEditorActivity.showBottomMenu();
 				}
 			}
 		});
@@ -373,7 +373,7 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
 			if (drawable != 0) {
 				Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), drawable);
                 if (flipHorizontal == 0.0f && imageRotation == 0.0f) {
-                    ImageLoader.with(context).load(drawable).into(imageView);
+                    Glide.with(context).load(drawable).into(imageView);
                 }
                 if (flipHorizontal != 0.0f) {
                     Matrix matrix = new Matrix();
@@ -386,7 +386,7 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
                 if (imageRotation != 0.0f) {
                     if (imageView.getDrawable() == null) {
                         Log.i("minall", "nulllll");
-                        ImageLoader.with(context).load(drawable).into(imageView);
+                        Glide.with(context).load(drawable).into(imageView);
                         imageView.setRotation(imageRotation);
                     } else {
                         Log.i("minall", "when both at a time use");
@@ -396,7 +396,7 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
 			} else if (bitmap == null) {
                 Bitmap decodeSampledBitmap = BitmapFactory.decodeFile(drawableId);
                 if (flipHorizontal == 0.0f && imageRotation == 0.0f) {
-                    ImageLoader.with(context).load(Uri.fromFile(
+                    Glide.with(context).load(Uri.fromFile(
                             new File(drawableId)).toString()).into(imageView);
                 } else {
                     if (flipHorizontal != 0.0f) {
@@ -407,7 +407,7 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
                     }
                     if (imageRotation != 0.0f) {
                         if (imageView.getDrawable() == null) {
-                            ImageLoader.with(context).load(Uri.fromFile(
+                            Glide.with(context).load(Uri.fromFile(
                                     new File(drawableId)).toString()).into(imageView);
                             imageView.setRotation(imageRotation);
                         } else {
@@ -507,7 +507,7 @@ public class StickerView extends RelativeLayout implements StickerTouchHandler.T
 
 	/*------------------ Listener ------------------*/
 
-	public interface StickerListener
+	public interface StickerListener extends StickerTextView.StickerListener
 	{
 		void onScaleDown(View view);
 

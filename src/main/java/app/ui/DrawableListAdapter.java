@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmevia.babypics.R;
 
-import imaging.ImageRequest;
-import imaging.ImageLoader;
-import helpers.StringUtils;
-import compat.ColorResolver;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import android.view.LayoutInflater;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows drawable resources looked up by name, highlighting the row at selectedPosition with accent
@@ -50,7 +50,7 @@ public class DrawableListAdapter extends RecyclerView.Adapter<DrawableListAdapte
     
     public void setSelectedPosition(int selectedPosition){
         this.selectedPosition=selectedPosition;
-        a_3.b();
+        notifyDataSetChanged();
     }
     
     /**
@@ -64,7 +64,7 @@ public class DrawableListAdapter extends RecyclerView.Adapter<DrawableListAdapte
                 break;
             }
         }
-        a_3.b();
+        notifyDataSetChanged();
     }
 
     
@@ -74,7 +74,7 @@ public class DrawableListAdapter extends RecyclerView.Adapter<DrawableListAdapte
 
     @Override
     public DrawableItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = StringUtils.inflate(parent, R.layout.item_main, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main, parent, false);
         return new DrawableItemHolder(view);
     }
 
@@ -85,11 +85,11 @@ public class DrawableListAdapter extends RecyclerView.Adapter<DrawableListAdapte
         holder.card.setCardBackgroundColor(Color.TRANSPARENT);
         holder.card.setContentPadding(0, 0, 0, 0);
         if(selectedPosition==position){
-    		 holder.card.setCardBackgroundColor(ColorResolver.getColor(context, R.color.colorAccent));
+    		 holder.card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
              holder.card.setContentPadding(padding, padding, padding, padding);
     	}
-         ImageRequest<Drawable> el = ImageLoader.fromContext(context)
-                 .loadResource(context.getResources().getIdentifier(names[position], "drawable", context.getPackageName()));
+         RequestBuilder<Drawable> el = Glide.with(context)
+                 .load(context.getResources().getIdentifier(names[position], "drawable", context.getPackageName()));
          el.thumbnail(0.01f);
          el.into(holder.image);
     }
@@ -112,7 +112,7 @@ public class DrawableListAdapter extends RecyclerView.Adapter<DrawableListAdapte
             // Clicks on the row and on its image both land here, and are dropped while no listener
             // is set.
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
 

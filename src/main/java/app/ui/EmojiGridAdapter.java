@@ -14,8 +14,8 @@ import com.dalmevia.babypics.R;
 
 import model.EmojiItem;
 import utils.ImageUtils;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -91,8 +91,8 @@ public class EmojiGridAdapter extends BaseAdapter {
         // Set on every bind so each cell stays itemSize square.
         holder.container.setLayoutParams(new RelativeLayout.LayoutParams(itemSize, itemSize));
         
-        ImageRequest<Drawable> el = ImageLoader.fromActivity(activity)
-                .loadResource(activity.getResources().getIdentifier(item.name, "drawable", activity.getPackageName()));
+        RequestBuilder<Drawable> el = Glide.with(activity)
+                .load(activity.getResources().getIdentifier(item.name, "drawable", activity.getPackageName()));
         el.thumbnail(0.1f);
         el.into(holder.image);
 

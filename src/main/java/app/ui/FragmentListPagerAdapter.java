@@ -5,17 +5,17 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.FragmentHost;
-import pager.FragmentTabAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager over two parallel lists; entry i of titles is the title of fragment i.
  */
-public class FragmentListPagerAdapter extends FragmentTabAdapter {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
-    public FragmentListPagerAdapter(FragmentHost fm) {
+    public FragmentListPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -14,7 +14,7 @@ import com.dalmevia.babypics.Activity.MaskSelectListener;
 import com.dalmevia.babypics.R;
 
 import app.touch.MaskTouchListener;
-import helpers.StringUtils;
+import android.view.LayoutInflater;
 
 /**
  * List of mask drawables, highlighting the row at selectedPosition.
@@ -57,24 +57,24 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskItemHolder
         @Override
         public void onClick(View v) {
             if(listener!=null){
-                int position = e();
+                int position = getAdapterPosition();
                 // The listener must be a MaskSelectListener, or this cast throws.
                 MaskSelectListener selectListener = (MaskSelectListener) listener;
                 // A position of -1 skips the whole update.
                 if (position != -1) {
                     // select the mask and show it in the owning activity
-                    MaskAdapter maskAdapter = selectListener.owner.maskAdapter;
+                    MaskAdapter maskAdapter = selectListener.owner.shapeAdapter;
                     maskAdapter.selectedPosition = position;
-                    maskAdapter.a_3.b();
+                    maskAdapter.notifyDataSetChanged();
                     MaskCropActivity activity = selectListener.owner;
                     // The bitmap comes from the owner's maskResources, not from masks, so both
                     // arrays must list the masks in the same order.
-                    activity.maskBitmap = BitmapFactory.decodeResource(activity.getResources(), selectListener.owner.maskResources[position]);
+                    activity.sourceBitmap = BitmapFactory.decodeResource(activity.getResources(), selectListener.owner.shapeIds[position]);
                     MaskCropActivity owner = selectListener.owner;
-                    owner.maskView.setImageBitmap(owner.maskBitmap);
-                    selectListener.owner.maskAdapter.a_3.b();
+                    owner.maskImage.setImageBitmap(owner.sourceBitmap);
+                    selectListener.owner.shapeAdapter.notifyDataSetChanged();
                     // A new touch listener is attached on every selection.
-                    selectListener.owner.maskView.setOnTouchListener(new MaskTouchListener());
+                    selectListener.owner.maskImage.setOnTouchListener(new MaskTouchListener());
                 }
             }
         }
@@ -97,7 +97,7 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskItemHolder
 
     @Override
     public MaskItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = StringUtils.inflate(parent, R.layout.item_mask, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mask, parent, false);
         return new MaskItemHolder(view);
     }
 
@@ -119,7 +119,7 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskItemHolder
     
     public void setSelectedPosition(int position){
         this.selectedPosition = position;
-        a_3.b();
+        notifyDataSetChanged();
     }
 
     public interface MaskClickListener {}

@@ -14,10 +14,10 @@ import com.dalmevia.babypics.Activity.TemplateSelectListener;
 import com.dalmevia.babypics.R;
 
 import model.DesignTemplate;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
-import helpers.StringUtils;
-import compat.ColorResolver;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.view.LayoutInflater;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 
     @Override
     public MediaGridItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = StringUtils.inflate(parent, R.layout.item_design, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_design, parent, false);
         return new MediaGridItemHolder(view);
     }
 
@@ -69,9 +69,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         // With isFile the path is opened as a File; otherwise it is looked up as a raw resource
         // name, and a missing name yields 0.
         if (isFile) {
-            el = new File(items.get(position).path);
+            el = new File(items.get(position).imagePath);
         } else {
-            el = context.getResources().getIdentifier(items.get(position).path, "raw", context.getPackageName());
+            el = context.getResources().getIdentifier(items.get(position).imagePath, "raw", context.getPackageName());
         }
 
         // Reset first so a recycled holder does not keep the highlight of the row it showed
@@ -80,13 +80,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         holder.card.setContentPadding(0, 0, 0, 0);
 
         if (selectedPosition == position) {
-            holder.card.setCardBackgroundColor(ColorResolver.getColor(context, R.color.brown));
+            holder.card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.brown));
             holder.card.setContentPadding(padding, padding, padding, padding);
         }
 
 
-        ImageRequest<Drawable> load = ImageLoader.fromContext(context)
-                .loadModel(el);
+        RequestBuilder<Drawable> load = Glide.with(context)
+                .load(el);
         load.into(holder.image);
 
     }
@@ -103,37 +103,37 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
                 @Override
                 public void onClick(View v) {
                     // Tapping the template that is already selected does nothing.
-                    if (getOuter().listener != null && f() != getOuter().selectedPosition) {
+                    if (getOuter().listener != null && getLayoutPosition() != getOuter().selectedPosition) {
                         ClickListener listener = getOuter().listener;
                         // The listener must be a TemplateSelectListener, or this cast throws.
                         TemplateSelectListener selectListener = ((TemplateSelectListener) listener);
                         // apply the tapped template in the owning activity
-                        DesignTemplate designTemplate = getOuter().items.get(f());
+                        DesignTemplate designTemplate = getOuter().items.get(getLayoutPosition());
                         // Set before the try, so free-style mode is switched off even when the
                         // steps below fail.
-                        selectListener.owner.freeStyleMode = false;
+                        selectListener.owner.isFreestyle = false;
                         try {
-                            selectListener.owner.layoutType = "DEFAULT";
-                            selectListener.owner.freeStyleButton.setBackgroundResource(R.drawable.free_style_icon);
-                            selectListener.owner.optionLayout.setEnabled(true);
-                            selectListener.owner.optionLayout.setClickable(true);
-                            selectListener.owner.optionIcon.setAlpha(1.0f);
-                            selectListener.owner.handleAction("remove");
-                            selectListener.owner.freeStylePanel.setVisibility(View.GONE);
-                            selectListener.owner.templatePanel.setVisibility(View.VISIBLE);
+                            selectListener.owner.currentFilterName = "DEFAULT";
+                            selectListener.owner.bgIcon.setBackgroundResource(R.drawable.free_style_icon);
+                            selectListener.owner.bgFooter.setEnabled(true);
+                            selectListener.owner.bgFooter.setClickable(true);
+                            selectListener.owner.alphaIcon.setAlpha(1.0f);
+                            selectListener.owner.refreshBitmapCache("remove");
+                            selectListener.owner.addImage.setVisibility(View.GONE);
+                            selectListener.owner.frameImage.setVisibility(View.VISIBLE);
                             // The frame, background and texture adapters are given 500, which
                             // matches none of their rows.
-                            selectListener.owner.frameAdapter.setSelectedPosition(500);
-                            selectListener.owner.backgroundAdapter.setSelectedPosition(500);
+                            selectListener.owner.bgFader.setSelectedPosition(500);
+                            selectListener.owner.bgAdapter.setSelectedPosition(500);
                             selectListener.owner.textureAdapter.setSelectedPosition(500);
-                            selectListener.owner.applyTemplate(designTemplate);
+                            selectListener.owner.applyBackground(designTemplate);
                         } catch (Exception p) {
                             p.printStackTrace();
                         }
                         // Recorded after the try, so the highlight moves even if applying the
                         // template failed.
-                        getOuter().selectedPosition = f();
-                        MediaGridAdapter.this.a_3.b();
+                        getOuter().selectedPosition = getLayoutPosition();
+                        MediaGridAdapter.this.notifyDataSetChanged();
                     }
                 }
             });

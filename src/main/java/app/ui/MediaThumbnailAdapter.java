@@ -11,8 +11,8 @@ import com.dalmevia.babypics.R;
 import com.dalmevia.babypics.View.CustomImageView;
 
 import model.DesignTemplate;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class MediaThumbnailAdapter extends BaseAdapter {
             holder = (MediaThumbViewHolder) convertView.getTag();
         }
 
-        ImageRequest<Drawable> load = ImageLoader.fromActivity(activity).loadPath(items.get(position).path);
+        RequestBuilder<Drawable> load = Glide.with(activity).load(items.get(position).imagePath);
         load.thumbnail(0.01f);
         load.into(holder.image);
 

@@ -17,8 +17,8 @@ public class PositionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // d receives the old selection before it is overwritten, then the new one.
-        owner.d(owner.selectedPosition);
+        owner.notifyItemChanged(owner.selectedPosition);
         owner.selectedPosition = position;
-        owner.d(owner.selectedPosition);
+        owner.notifyItemChanged(owner.selectedPosition);
     }
 }

@@ -11,8 +11,8 @@ import com.dalmevia.babypics.R;
 import com.dalmevia.babypics.View.CustomImageView;
 
 import model.DesignTemplate;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -68,8 +68,8 @@ public class RawThumbnailAdapter extends BaseAdapter {
         }
 
         // getIdentifier returns 0 when no raw resource has that name.
-        int el = activity.getResources().getIdentifier(items.get(position).path, "raw", activity.getPackageName());
-        ImageRequest<Drawable> load = ImageLoader.fromActivity(activity).loadResource(el);
+        int el = activity.getResources().getIdentifier(items.get(position).imagePath, "raw", activity.getPackageName());
+        RequestBuilder<Drawable> load = Glide.with(activity).load(el);
         load.thumbnail(0.01f);
         load.into(holder.image);
 

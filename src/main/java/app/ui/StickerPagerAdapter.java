@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment;
 
 import app.gallery.StickerFragment;
 
-import pager.FragmentHost;
-import pager.FragmentTabAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Tab pager with one sticker fragment per category name.
  */
-public class StickerPagerAdapter extends FragmentTabAdapter {
+public class StickerPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Each name carries a two-character prefix before its title; the full name is what the
@@ -22,7 +22,7 @@ public class StickerPagerAdapter extends FragmentTabAdapter {
     public String[] names = new String[]{"a_Every day","b_Baby toys","c_Announcement","d_Preganancy","e_Dates","f_Status","g_Decoration",
             "h_Days","i_Weeks","j_Months","k_Mom Dad","l_Shapes","m_Birthday","n_First"};
 
-    public StickerPagerAdapter(Context c, FragmentHost fm) {
+    public StickerPagerAdapter(Context c, FragmentManager fm) {
         super(fm);
     }
 
@@ -45,7 +45,7 @@ public class StickerPagerAdapter extends FragmentTabAdapter {
         Bundle bundle = new Bundle();
         // The fragment gets the name with its prefix under the key "stickernm".
         bundle.putString("stickernm", string);
-        tabFragment.T(bundle);
+        tabFragment.setArguments(bundle);
         return tabFragment;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import com.dalmevia.babypics.R;
 import com.dalmevia.babypics.View.CustomImageView;
 
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class StringThumbnailAdapter extends BaseAdapter {
             holder = (StringThumbViewHolder) convertView.getTag();
         }
         
-        ImageRequest<Drawable> load = ImageLoader.fromActivity(activity).loadPath(paths.get(position));
+        RequestBuilder<Drawable> load = Glide.with(activity).load(paths.get(position));
         load.thumbnail(0.01f);
         load.into(holder.image);
         

@@ -15,10 +15,10 @@ import com.dalmevia.babypics.Activity.StickerSelectListener;
 import com.dalmevia.babypics.R;
 
 import app.sticker.StickerTextView;
-import imaging.ImageRequest;
-import imaging.ImageLoader;
-import helpers.StringUtils;
-import compat.ColorResolver;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import android.view.LayoutInflater;
+import androidx.core.content.ContextCompat;
 
 /**
  * List of text background textures, highlighting the row at selectedPosition.
@@ -45,7 +45,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
     
     public void setSelectedPosition(int selectedPosition){
         this.selectedPosition=selectedPosition;
-        a_3.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -70,16 +70,16 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
         public void onClick(View v) {
             if(listener!=null){
                 // The listener must be a StickerSelectListener, or the cast below throws.
-                int position = e();
+                int position = getAdapterPosition();
                 StickerSelectListener selectListener = (StickerSelectListener) listener;
-                selectListener.owner.colorPickerView.setColorSelected(false);
+                selectListener.owner.bgColorPicker.setColorSelected(false);
                 MainCodeActivity activity = selectListener.owner;
                 // Texture names count from 1: position 0 gives "tt1".
-                String texture = StringUtils.newBuilder("tt").append(position + 1).toString();
+                String texture = new StringBuilder("tt").append(position + 1).toString();
                 // apply the texture to every sticker that shows its border
-                int childCount = activity.stickerLayout.getChildCount();
+                int childCount = activity.stickerLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    View childAt = activity.stickerLayout.getChildAt(i);
+                    View childAt = activity.stickerLayer.getChildAt(i);
                     if (childAt instanceof StickerTextView) {
                         StickerTextView stickerTextView = (StickerTextView) childAt;
                         if (stickerTextView.getBorderVisbilty()) {
@@ -91,22 +91,22 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
                             stickerTextView.setBgDrawable(texture);
                             stickerTextView.setBgAlpha(activity.bgAlphaSeekBar.getProgress());
                             // The plain background colour is cleared once a texture is applied.
-                            activity.textBgColor = 0;
+                            activity.bgColorValue = 0;
                             stickerTextView.getBgDrawable();
                             activity.bgAlphaSeekBar.getProgress();
                         }
                     }
                 }
-                TextBackgroundAdapter adapter = selectListener.owner.textBgAdapter;
+                TextBackgroundAdapter adapter = selectListener.owner.bgAnimHelper;
                 adapter.selectedPosition = position;
-                adapter.a_3.b();
-                selectListener.owner.textBgAdapter.a_3.b();
+                adapter.notifyDataSetChanged();
+                selectListener.owner.bgAnimHelper.notifyDataSetChanged();
             }
         }
     }
     @Override
     public TextBgItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = StringUtils.inflate(parent, R.layout.item_textbgtexture, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_textbgtexture, parent, false);
         return new TextBgItemHolder(view);
     }
     @Override
@@ -117,11 +117,11 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
         holder.card.setContentPadding(0, 0, 0, 0);
 
         if(selectedPosition==position){
-            holder.card.setCardBackgroundColor(ColorResolver.getColor(context, R.color.colorAccent));
+            holder.card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
             holder.card.setContentPadding(padding, padding, padding, padding);
         }
-        ImageRequest<Drawable> el = ImageLoader.fromContext(context)
-                .loadResource(context.getResources().getIdentifier(names[position], "drawable", context.getPackageName()));
+        RequestBuilder<Drawable> el = Glide.with(context)
+                .load(context.getResources().getIdentifier(names[position], "drawable", context.getPackageName()));
         el.thumbnail(0.01f);
         el.into(holder.image);
         // A new listener is made on each bind so that it holds the row's current position.

@@ -147,16 +147,8 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
         shapeList.setLayoutManager(layoutManager);
         shapeAdapter = new MaskAdapter(this, thumbIds);
         shapeList.setAdapter(shapeAdapter);
-        // The previous shape bitmap is recycled before the new one is decoded, so only one is
-        // held. maskPosition indexes shapeIds and must stay below its length.
-        shapeAdapter.listener = maskPosition -> {
-            if (sourceBitmap != null) {
-                sourceBitmap.recycle();
-                sourceBitmap = null;
-            }
-            sourceBitmap = BitmapFactory.decodeResource(getResources(), shapeIds[maskPosition]);
-            maskImage.setImageBitmap(sourceBitmap);
-        };
+        // MaskAdapter casts its listener to MaskSelectListener and shows the tapped shape here.
+        shapeAdapter.listener = new MaskSelectListener(this);
     }
 
     @Override
@@ -303,7 +295,7 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onPostExecute(String s) {
-            ProgressUtils.dismissProgress();
+            ProgressUtils.hideProgress();
             if (!isCancelled()) {
                 // maskedBitmap is released only after resultBitmap has been created from it.
                 maskedBitmap.recycle();
@@ -320,7 +312,7 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
             super.onCancelled();
             // After cancel(true), onPostExecute is skipped, so the progress dialog must be
             // dismissed here as well.
-            ProgressUtils.dismissProgress();
+            ProgressUtils.hideProgress();
         }
     }
 

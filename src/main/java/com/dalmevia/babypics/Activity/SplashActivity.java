@@ -24,8 +24,9 @@ import java.io.File;
 public class SplashActivity extends AppCompatActivity{
    /**
     * Base for the install-registration endpoint.
+    * The system property "babypics.baseUrl" points it elsewhere (the stand-in in stubs/server).
     */
-   public String baseUrl="http://api.example/ws/service/";
+   public String baseUrl=System.getProperty("babypics.baseUrl", "http://api.example/ws/service/");
    public StringRequest request;
    public RequestQueue requestQueue;
    public static SharedPreferences prefs;

@@ -137,7 +137,7 @@ public class StartCropActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            ProgressUtils.dismissProgress();
+            ProgressUtils.hideProgress();
             if (!isCancelled()) {
                 Intent resultIntent = new Intent(StartCropActivity.this, MainCodeActivity.class);
                 resultIntent.putExtra("croppedImagePath", croppedImagePath);
@@ -149,7 +149,7 @@ public class StartCropActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onCancelled() {
             super.onCancelled();
-            ProgressUtils.dismissProgress();
+            ProgressUtils.hideProgress();
         }
     }
 

@@ -34,6 +34,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_sticker);
         tabLayout = findViewById(R.id.tabHost);
         viewPager = findViewById(R.id.pager);
+        findViewById(R.id.back1).setOnClickListener(this);
         viewPager.setOffscreenPageLimit(1);
         pagerAdapter = new StickerPagerAdapter(getApplicationContext(), getSupportFragmentManager());
         pagerAdapter.notifyDataSetChanged();

@@ -267,7 +267,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(getApplicationContext(), bgColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(TextActivity.this, bgColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onCancel(AmbilWarnaDialog dialog1) {
                     }
@@ -300,7 +300,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 backPreview.setVisibility(View.VISIBLE);
                 // The drawable name is stored rather than the id, so it can travel in extras and
                 // be resolved again with getIdentifier.
-                String draw = "tt" + String.valueOf(position);
+                String draw = "tt" + String.valueOf(position + 1);
                 int resID = getResources().getIdentifier(draw, "drawable", getPackageName());
                 bgDrawableName = draw;
                 bgColor = 0;
