@@ -92,15 +92,15 @@ public class DesignDatabase extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             DesignTemplate template = new DesignTemplate();
             template.templateId = cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID"));
-            template.imagePath = cursor.getString(cursor.getColumnIndexOrThrow("THUMB_URI"));
+            template.path = cursor.getString(cursor.getColumnIndexOrThrow("THUMB_URI"));
             template.shapeType = cursor.getString(cursor.getColumnIndexOrThrow("TYPE"));
             template.value = cursor.getString(cursor.getColumnIndexOrThrow("RES_ADDRESS"));
             template.type = cursor.getString(cursor.getColumnIndexOrThrow("BG_TYPE"));
             template.width = cursor.getInt(cursor.getColumnIndexOrThrow("WIDHT"));
             template.height = cursor.getInt(cursor.getColumnIndexOrThrow("HEIGHT"));
             template.textureProgress = cursor.getInt(cursor.getColumnIndexOrThrow("TEXTURE_PROGRESS"));
-            template.maskShape = cursor.getInt(cursor.getColumnIndexOrThrow("IS_SQUARE"));
-            template.blurProgress = cursor.getInt(cursor.getColumnIndexOrThrow("BLUR_PROGRESS"));
+            template.isSquare = cursor.getInt(cursor.getColumnIndexOrThrow("IS_SQUARE"));
+            template.progress = cursor.getInt(cursor.getColumnIndexOrThrow("BLUR_PROGRESS"));
             templates.add(template);
         }
         cursor.close();
@@ -112,17 +112,17 @@ public class DesignDatabase extends SQLiteOpenHelper {
      * Components of one TYPE (SHAPE, STICKER or IMAGE) whose TEMPLATE_ID is templateId, in the order
      * they were written.
      */
-    public ArrayList<StickerInfo> getComponents(int templateId, String type) {
+    public ArrayList<StickerInfo> loadStickers(int templateId, String type) {
         ArrayList<StickerInfo> components = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("COMPONENT_INFO", null, "TEMPLATE_ID=? AND TYPE=?",
                 new String[]{String.valueOf(templateId), type}, null, null, "COMPONENT_ID");
         while (cursor.moveToNext()) {
             StickerInfo info = new StickerInfo();
-            info.componentId = cursor.getInt(cursor.getColumnIndexOrThrow("COMPONENT_ID"));
+            info.refId = cursor.getInt(cursor.getColumnIndexOrThrow("COMPONENT_ID"));
             info.templateId = cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID"));
-            info.posX = cursor.getFloat(cursor.getColumnIndexOrThrow("POS_X"));
-            info.posY = cursor.getFloat(cursor.getColumnIndexOrThrow("POS_Y"));
+            info.x = cursor.getFloat(cursor.getColumnIndexOrThrow("POS_X"));
+            info.y = cursor.getFloat(cursor.getColumnIndexOrThrow("POS_Y"));
             info.width = cursor.getInt(cursor.getColumnIndexOrThrow("WIDHT"));
             info.height = cursor.getInt(cursor.getColumnIndexOrThrow("HEIGHT"));
             info.drawableName = cursor.getString(cursor.getColumnIndexOrThrow("DRAWABLE_NAME"));
@@ -137,7 +137,7 @@ public class DesignDatabase extends SQLiteOpenHelper {
             info.marginTop = cursor.getInt(cursor.getColumnIndexOrThrow("MARGIN_TOP"));
             info.colorType = cursor.getString(cursor.getColumnIndexOrThrow("COLOR_TYPE"));
             info.hueProg = cursor.getInt(cursor.getColumnIndexOrThrow("HUE_PROG"));
-            info.order = cursor.getInt(cursor.getColumnIndexOrThrow("ORDER_"));
+            info.key = cursor.getInt(cursor.getColumnIndexOrThrow("ORDER_"));
             info.filterIndex = cursor.getInt(cursor.getColumnIndexOrThrow("FILTER_INDEX"));
             components.add(info);
         }
@@ -159,8 +159,8 @@ public class DesignDatabase extends SQLiteOpenHelper {
     private static long insertComponent(SQLiteDatabase db, StickerInfo info) {
         ContentValues values = new ContentValues();
         values.put("TEMPLATE_ID", info.templateId);
-        values.put("POS_X", info.posX);
-        values.put("POS_Y", info.posY);
+        values.put("POS_X", info.x);
+        values.put("POS_Y", info.y);
         values.put("WIDHT", info.width);
         values.put("HEIGHT", info.height);
         values.put("DRAWABLE_NAME", info.drawableName);
@@ -175,7 +175,7 @@ public class DesignDatabase extends SQLiteOpenHelper {
         values.put("MARGIN_TOP", info.marginTop);
         values.put("COLOR_TYPE", info.colorType);
         values.put("HUE_PROG", info.hueProg);
-        values.put("ORDER_", info.order);
+        values.put("ORDER_", info.key);
         values.put("FILTER_INDEX", info.filterIndex);
         return db.insert("COMPONENT_INFO", null, values);
     }
@@ -202,15 +202,15 @@ public class DesignDatabase extends SQLiteOpenHelper {
     /**
      * A SHAPE row (drawableName a mask drawable shape_N) or a STICKER row (a sticker drawable).
      */
-    private static StickerInfo component(int templateId, String type, int order, String drawableName,
+    private static StickerInfo component(int templateId, String type, int key, String drawableName,
                                          int x, int y, int width, int height) {
         StickerInfo info = new StickerInfo();
         info.templateId = templateId;
         info.type = type;
-        info.order = order;
+        info.key = key;
         info.drawableName = drawableName;
-        info.posX = x;
-        info.posY = y;
+        info.x = x;
+        info.y = y;
         info.width = width;
         info.height = height;
         info.opacity = 100;

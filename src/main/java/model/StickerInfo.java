@@ -3,15 +3,15 @@ package model;
 import android.graphics.Bitmap;
 
 /**
- * One row of COMPONENT_INFO: a photo shape (type SHAPE, templateId = its template), the photo in a
- * shape (IMAGE, templateId = the shape's componentId) or a sticker (STICKER). drawableName is a
- * drawable name or a file path.
+ * One row of COMPONENT_INFO (refId is its COMPONENT_ID): a photo shape (type SHAPE, templateId = its
+ * template), the photo in a shape (IMAGE, templateId = the shape's refId) or a sticker (STICKER).
+ * drawableName is a drawable name or a file path; key is the stacking order (ORDER_).
  */
 public class StickerInfo {
-    public int componentId;
+    public int refId;
     public int templateId;
-    public float posX;
-    public float posY;
+    public float x;
+    public float y;
     public int width;
     public int height;
     public String drawableName;
@@ -26,7 +26,7 @@ public class StickerInfo {
     public int marginTop;
     public String colorType;
     public int hueProg;
-    public int order;
+    public int key;
     public int filterIndex;
     public Bitmap bitmap;
 }

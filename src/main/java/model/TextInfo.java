@@ -1,7 +1,8 @@
 package model;
 
 /**
- * One row of TEXT_INFO. Colours are "#RRGGBB"; bgDrawable "0" means no background drawable.
+ * One row of TEXT_INFO. Colours are "#RRGGBB"; bgDrawable "0" means no background drawable; key is the
+ * stacking order (ORDER_) and fontSelection the texture fill (TEXTURETEXT).
  */
 public class TextInfo {
     public int templateId;
@@ -14,13 +15,13 @@ public class TextInfo {
     public String bgDrawable;
     public int bgColor;
     public int bgAlpha;
-    public float posX;
-    public float posY;
+    public float x;
+    public float y;
     public int width;
     public int height;
     public float rotation;
     public String type;
-    public int order;
-    public int isUnlocked;
-    public String textureText;
+    public int key;
+    public int unlocked;
+    public String fontSelection;
 }

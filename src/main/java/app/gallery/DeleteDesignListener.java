@@ -43,7 +43,7 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
         DesignDatabase pictureDB = new DesignDatabase(acti);
         ArrayList<StickerInfo> modes;
         // Fetched before the DELETE statements below remove this template's rows.
-        modes = pictureDB.getComponents(deletedesign.templateId, "SHAPE");
+        modes = pictureDB.loadStickers(deletedesign.templateId, "SHAPE");
 
         try
         {
@@ -69,7 +69,7 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
 
             // The image files of components and the list entry are removed only if the design's
             // image file existed and was deleted.
-            if (fragment.deleteFile(Uri.parse(deletedesign.imagePath)))
+            if (fragment.deleteFile(Uri.parse(deletedesign.path)))
             {
                 int i = 0;
                 while (i < modes.size())
@@ -77,7 +77,7 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
                     try
                     {
                         ArrayList<StickerInfo> images;
-                        images = pictureDB.getComponents(modes.get(i).componentId, "IMAGE");
+                        images = pictureDB.loadStickers(modes.get(i).refId, "IMAGE");
                         // Only the first IMAGE component of each shape is handled, both its file
                         // and its rows.
                         if(images.size() > 0)

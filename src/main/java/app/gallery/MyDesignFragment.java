@@ -193,7 +193,7 @@ public class MyDesignFragment extends Fragment
 
         gridView = (GridView) view.findViewById(R.id.gridview);
         emptyText = (TextView) view.findViewById(R.id.txt_no);
-        // On restore the grid is not filled here. The loadDesigns call in onResume() fills it.
+        // On restore the grid is not filled here. The loadDesigns call in I() fills it.
         if (savedInstanceState == null)
         {
             loadDesigns();

@@ -19,8 +19,8 @@ public class ImageSelectListener implements View.OnClickListener {
         // and highlighted.
         activity.backgroundImage = (ImageView) v;
 
-        activity.clearStickerBorders();
-        activity.resetToMenu();
+        activity.deselectAll();
+        activity.closeSubPanels();
 
         activity.bottomMenu.setVisibility(View.VISIBLE);
         activity.showImageSourceDialog(1);

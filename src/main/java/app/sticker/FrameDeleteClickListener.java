@@ -29,7 +29,7 @@ public class FrameDeleteClickListener implements View.OnClickListener
 			@Override public void onAnimationEnd(Animation arg0) {
 				parent.removeView(FrameDeleteClickListener.this.frame);
 				if (FrameDeleteClickListener.this.frame.listener != null) {
-                    ((MainCodeActivity) FrameDeleteClickListener.this.frame.listener).showBottomMenu();
+                    ((MainCodeActivity) FrameDeleteClickListener.this.frame.listener).resetFooterState();
 				}
 			}
 

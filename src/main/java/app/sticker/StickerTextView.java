@@ -160,7 +160,7 @@ public class StickerTextView extends RelativeLayout implements
      * example, setBgDrawable scales to this.width and this.height. Color.parseColor throws on a
      * malformed colour string.
      */
-    public void applyTextInfo(TextInfo info, boolean preview) {
+    public void setTextInfo(TextInfo info, boolean preview) {
 
         this.textInfo = info;
         this.width = info.width;
@@ -175,11 +175,11 @@ public class StickerTextView extends RelativeLayout implements
         this.bgDrawable = info.bgDrawable;
         this.bgAlpha = info.bgAlpha;
         this.rotationAngle = info.rotation;
-        this.unlocked = info.isUnlocked;
-        this.textureShader = info.textureText;
+        this.unlocked = info.unlocked;
+        this.textureShader = info.fontSelection;
 
-        setX(info.posX);
-        setY(info.posY);
+        setX(info.x);
+        setY(info.y);
 
         this.setText(text);
         this.setTextFont(fontName);
@@ -224,8 +224,8 @@ public class StickerTextView extends RelativeLayout implements
      */
     public TextInfo getTextInfo() {
         TextInfo info = new TextInfo();
-        info.posX = this.getX();
-        info.posY = this.getY();
+        info.x = this.getX();
+        info.y = this.getY();
         info.width = this.width;
         info.height = this.height;
         info.text = this.text;
@@ -238,8 +238,8 @@ public class StickerTextView extends RelativeLayout implements
         info.bgDrawable = this.bgDrawable;
         info.bgAlpha = this.bgAlpha;
         info.rotation = this.getRotation();
-        info.isUnlocked = this.unlocked;
-        info.textureText = this.textureShader;
+        info.unlocked = this.unlocked;
+        info.fontSelection = this.textureShader;
         return info;
     }
 

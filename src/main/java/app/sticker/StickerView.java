@@ -182,8 +182,8 @@ public class StickerView extends RelativeLayout implements StickerTouchListener.
             drawableId = Uri.parse(imageFile.getAbsolutePath()).getPath();
         }
         StickerInfo info = new StickerInfo();
-        info.posX = getX();
-        info.posY = getY();
+        info.x = getX();
+        info.y = getY();
         info.width = stickerWidth;
         info.height = stickerHeight;
         info.drawableName = drawableId;
@@ -252,8 +252,8 @@ public class StickerView extends RelativeLayout implements StickerTouchListener.
 			getLayoutParams().height = stickerHeight;
             // Saved x/y came from getX/getY. They are offset by the negated margins, which are
             // restored into the layout params just above.
-            setX(info.posX + marginLeft * -1);
-            setY(info.posY + marginTop * -1);
+            setX(info.x + marginLeft * -1);
+            setY(info.y + marginTop * -1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,7 +353,7 @@ public class StickerView extends RelativeLayout implements StickerTouchListener.
 				if (StickerView.this.listener != null) {
 					MainCodeActivity frameEditorActivity
 							= (MainCodeActivity) StickerView.this.listener;
-					frameEditorActivity.showBottomMenu();
+					frameEditorActivity.resetFooterState();
 				}
 			}
 		});

@@ -69,9 +69,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         // With isFile the path is opened as a File; otherwise it is looked up as a raw resource
         // name, and a missing name yields 0.
         if (isFile) {
-            el = new File(items.get(position).imagePath);
+            el = new File(items.get(position).path);
         } else {
-            el = context.getResources().getIdentifier(items.get(position).imagePath, "raw", context.getPackageName());
+            el = context.getResources().getIdentifier(items.get(position).path, "raw", context.getPackageName());
         }
 
         // Reset first so a recycled holder does not keep the highlight of the row it showed
@@ -118,7 +118,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
                             selectListener.owner.bgFooter.setEnabled(true);
                             selectListener.owner.bgFooter.setClickable(true);
                             selectListener.owner.alphaIcon.setAlpha(1.0f);
-                            selectListener.owner.refreshBitmapCache("remove");
+                            selectListener.owner.selectTool("remove");
                             selectListener.owner.addImage.setVisibility(View.GONE);
                             selectListener.owner.frameImage.setVisibility(View.VISIBLE);
                             // The frame, background and texture adapters are given 500, which

@@ -68,7 +68,7 @@ public class MediaThumbnailAdapter extends BaseAdapter {
             holder = (MediaThumbViewHolder) convertView.getTag();
         }
 
-        RequestBuilder<Drawable> load = Glide.with(activity).load(items.get(position).imagePath);
+        RequestBuilder<Drawable> load = Glide.with(activity).load(items.get(position).path);
         load.thumbnail(0.01f);
         load.into(holder.image);
 

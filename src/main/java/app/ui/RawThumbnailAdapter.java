@@ -68,7 +68,7 @@ public class RawThumbnailAdapter extends BaseAdapter {
         }
 
         // getIdentifier returns 0 when no raw resource has that name.
-        int el = activity.getResources().getIdentifier(items.get(position).imagePath, "raw", activity.getPackageName());
+        int el = activity.getResources().getIdentifier(items.get(position).path, "raw", activity.getPackageName());
         RequestBuilder<Drawable> load = Glide.with(activity).load(el);
         load.thumbnail(0.01f);
         load.into(holder.image);

@@ -15,7 +15,8 @@ import com.dalmevia.babypics.R;
 
 /**
  * Picks a colour from the canvas snapshot at "uricolor". Done returns it as "color" with "way" and
- * "position" (the "visiPosition" extra); closing returns "color" 0, which the editor takes as cancel.
+ * "position" (the "visiPosition" extra); closing returns "color" 0, which the editor takes as cancel
+ * (RESULT_CANCELED for the background pick).
  */
 public class ColorPickActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
     public ImageView snapshotView;
@@ -66,7 +67,13 @@ public class ColorPickActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        sendColor(0);
+        // The background pick (511, way "framebg") applies any colour it gets, so there a close is a plain cancel.
+        if ("framebg".equals(getIntent().getStringExtra("way"))) {
+            setResult(RESULT_CANCELED);
+            finish();
+        } else {
+            sendColor(0);
+        }
     }
 
     public void sendColor(int value) {

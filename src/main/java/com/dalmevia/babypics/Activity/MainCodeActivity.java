@@ -136,8 +136,32 @@ import androidx.core.content.FileProvider;
 import app.handlers.EffectSelectListener;
 import app.progress.ProgressUtils;
 
-public class MainCodeActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnDragListener, StickerTextView.StickerListener,
-        StickerView.StickerListener, GestureTouchListener.DragCallback, GestureTouchListener.GestureCallback {
+/**
+ * Activity that lets the user load and adjust a photo collage template.
+ *
+ * Editor screen that places stickers and text over a background canvas, and receives the results
+ * of the picker, camera, crop and colour activities.
+ *
+ * Editor screen for one design. The canvas, its stickers and text stickers, and the tool panels
+ * are all driven from here; this class is also the listener for seek bars, drag events and sticker
+ * gestures.
+ *
+ * Editor screen for one design. It sizes a canvas from a chosen template or freestyle square,
+ * loads texture, blend or colour backgrounds into it, and drives text and sticker controls through
+ * the listener interfaces it implements.
+ *
+ * Editor screen for a design. Receives clicks, seek bar, drag and gesture callbacks itself, and
+ * saves the result either as a flat PNG or as a reusable template in DesignDatabase.
+ */
+@SuppressWarnings("deprecation")
+public class MainCodeActivity extends AppCompatActivity implements
+        View.OnClickListener,
+        SeekBar.OnSeekBarChangeListener,
+        View.OnDragListener,
+        StickerTextView.StickerListener,
+        StickerView.StickerListener,
+        GestureTouchListener.DragCallback,
+        GestureTouchListener.GestureCallback {
     /**
      * These two fields are static, so they are shared by every instance and outlive any one
      * activity.
@@ -213,6 +237,10 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public RelativeLayout shadowPanel;
     public RelativeLayout bottomPanel;
     public ImageButton shadowButton;
+    /**
+     * Currently touched image
+     */
+    public ImageView backgroundImage;
     public File outputFile;
     public FilterManager effectApplier;
     public Animation fadeInAnimation;
@@ -220,9 +248,12 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public RelativeLayout stickerLayer;
     public View dividerView;
     public LinearLayout editLinear;
+	// --- SeekBars for Various Controls ---
     public SeekBar backgroundOpacitySeekBar;
+    public int bitmapHeight;
     public ImageButton fontButton;
     public Animation fadeOutAnimation;
+    public int bitmapWidth;
     public float textScale;
     public Animation slideUpAnimation;
     public LinearLayout textLinear;
@@ -234,6 +265,8 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public LinearLayout stickerLinear;
     public RelativeLayout canvasFrame;
     public ImageView hueIcon;
+
+	// --- Text Properties (Color, Background, Font) ---
     public LineColorPicker textColorPicker;
     public ImageButton textButton;
     public LinearLayout shadowLinear;
@@ -281,15 +314,42 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public RelativeLayout topLayout;
     public RelativeLayout headerPanel;
     public int viewHeight;
+
+	// --- Misc State Trackers ---
+    public boolean animateOnLoad = false;
     public boolean isLoading = false;
     public List<DesignTemplate> defaultTemplates = new ArrayList<>();
     public List<DesignTemplate> designsStickerInfos = new ArrayList<>();
     public int bgColor = Color.WHITE;
+
+    /**
+     * Background kind saved with a template: 1 = user photo, 2 = color, 3 = texture, 4 =
+     * background image (the default). Any other value is saved with an empty BG_TYPE.
+     *
+     * Starts as 4, the same value the blend list sets; the texture list sets 3.
+     *
+	 * The default of 4 matches the BG_IMAGE type.
+	 */
+    public int backgroundType = 4;
     public int opacityValue = 100;
     public DesignTemplate cropShape = null;
     public int selectedFilter = 0;
     public View pressedView = null;
+	/**
+	 * Set in applyBackground from the bitmap and template sizes. They stay at 1.0 until a
+	 * background is applied.
+	 */
+    public float scaleX = 1.0f;
     public int shapeCount = 0;
+
+	// --- Filters ---
+    public String lastBackgroundValue = "";
+    /**
+     * Source bitmaps keyed by the Integer tag of the image they belong to. Key 0 is the fallback
+     * read when entering freestyle mode.
+     */
+	// --- Image and Filter Handling ---
+    public HashMap<Integer, Bitmap> bitmapCache = new HashMap<>();
     public String[] colorHexCodes = {
             "#ffffff", "#cccccc", "#999999", "#666666", "#333333", "#000000",
             "#ffee90", "#ffd700", "#daa520", "#e1aa24", "#b8860b",
@@ -298,6 +358,11 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             "#ffcccc", "#ff9999", "#ff6666", "#ff3333", "#ff0033", "#cc0033",
             "#0084bd", "#1094cc", "#21a8d9", "#4ecbde"
     };
+    /**
+     * These names are looked up as drawable resources by position. Each adapter is built from its
+     * own array, so positions and entries always line up.
+     */
+	// --- Button Codes for Resources ---
     public String[] buttonIds = {
             "bt_1", "bt_2", "bt_3", "bt_4", "bt_5", "bt_6", "bt_7", "bt_8", "bt_9", "bt_10",
             "bt_11", "bt_12", "bt_13", "bt_14", "bt_15", "bt_16", "bt_17", "bt_18", "bt_19", "bt_20"
@@ -313,6 +378,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             "b20", "b21", "b22", "b23", "b24", "b25", "b26", "b27", "b28",
             "b29", "b30"
     };
+    public float heightScale = 1f;
     public String[] textBgNames = {
             "tt1", "tt2", "tt3", "tt4", "tt5", "tt6", "tt7", "tt8", "tt9", "tt10", "tt11", "tt12", "tt13", "tt14", "tt15", "tt16", "tt17"
     };
@@ -321,6 +387,10 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     };
     public View lastTouchedView = null;
     public int blurProgress = 0;
+	/**
+	 * While this is set, applyBackground skips the zoom-in animation.
+	 */
+    public boolean isSaving = false;
     public boolean isFreestyle = false;
     public boolean editingText = false;
     public float startTranslationX, startTranslationY, startScaleX, startScaleY;
@@ -359,15 +429,15 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         info.y = canvasFrame.getHeight() / 2 - ImageUtils.dpToPx(this, 100);
         info.width = ImageUtils.dpToPx(this, 150);
         info.height = ImageUtils.dpToPx(this, 150);
-        info.angle = 0f;
+        info.rotation = 0f;
         info.drawableName = "";
         info.bitmap = bitmap;
-        info.type = 0;
-        info.alpha = 100;
-        info.kind = "STICKER";
+        info.key = 0;
+        info.opacity = 100;
+        info.type = "STICKER";
         // The drawable name is stored in path, and drawableName stays empty.
-        info.path = drawableName;
-        info.opacity = hueSeekBar.getProgress();
+        info.colorType = drawableName;
+        info.hueProg = hueSeekBar.getProgress();
 
         StickerView sticker = new StickerView(this);
         sticker.setComponentInfo(info);
@@ -395,7 +465,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 "DEFAULT".equals(cropShape.shapeType) || cropShape.mode == 1
                         ? ImageUtils.cropCenter(bitmap)
                         : bitmap,
-                cropShape.cropArea);
+                cropShape.isSquare);
 
         currentBitmap = processed;
         // A null result means the shape could not be applied. The activity shows an error and
@@ -670,7 +740,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         float scaleY = heightScale;
         int targetW = (int) (sw * scaleX);
         int targetH = (int) (sh * scaleY);
-        float angle = sticker.angle;
+        float angle = sticker.rotation;
 
         // drawableName must name an existing drawable. getIdentifier returns 0 for an unknown
         // name, and then decodeResource yields no bitmap to scale. targetW and targetH must also
@@ -736,27 +806,12 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             startActivityForResult(intent, 711);
         } catch (Exception e) {
             e.printStackTrace();
-            resetToMenu();
+            closeSubPanels();
         }
     }
-	/**
-	 * While this is set, applyBackground skips the zoom-in animation.
-	 */
-	public boolean isSaving = false;
-
-	// --- Canvas and View Variables ---
-	public int bitmapWidth, bitmapHeight;
 	public FrameLayout canvasFrame2;
 	public View defaultView;
-	/**
-	 * Set in applyBackground from the bitmap and template sizes. They stay at 1.0 until a
-	 * background is applied.
-	 */
-	public float scaleX = 1.0f, heightScale = 1.0f;
 	public ScrollView canvasScroll;
-
-	// --- Text Properties (Color, Background, Font) ---
-	public LineColorPicker textColorPicker2, bgColorPicker, stickerColorPicker;
 	public TextBackgroundAdapter bgAnimHelper;
 	public FontAdapter colorAdapter;
 	public TextFontChooser filterHelper;
@@ -764,31 +819,17 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 	// --- UI Controls and Interaction ---
 	public ColorRowAdapter bgFader;
 	public LinearLayout bottomMenu;
-	public CardView colorCard; // shape key -> filter index
-
-	// --- Animation & Image Manipulation ---
-	public Animation fadeInAnim;
+	public CardView colorCard;
 	public float angle;
 	public View dragView;
 	public RelativeLayout bottomContainer;
-	public RelativeLayout addPhotoLayout, filterLayer;
-	// --- SeekBars for Various Controls ---
-	public SeekBar rotateSeekBar;
-
-	// --- Misc State Trackers ---
-	public boolean animateOnLoad = false;
-
-	// --- Filters ---
-	public String lastBackgroundValue = "";
 	public String currentFilterName;
-
-	public ImageButton backButton2;
-	/**
-	 * The default of 4 matches the BG_IMAGE type.
-	 */
-	public int backgroundType = 4;
 	public int initialHeight;
 	public int initialTop;
+    /**
+     * Both progress values are saved unchanged into the template row.
+     */
+	public int textureProgress = 100;
 
 	/**
 	 * Rebuilds the sticker, text and photo-shape views for a template from the database. Stored
@@ -811,24 +852,24 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 	            TextInfo textInfo = new TextInfo();
 	            // the first column is read but not used
 	            cursor.getInt(0);
-	            textInfo.index = cursor.getInt(1);
+	            textInfo.templateId = cursor.getInt(1);
 	            textInfo.text = cursor.getString(2);
 	            textInfo.fontName = cursor.getString(3);
-	            textInfo.alignment = cursor.getString(4);
-	            textInfo.alpha = cursor.getInt(5);
-	            textInfo.colorHex = cursor.getString(6);
-	            textInfo.shadow = cursor.getInt(7);
-	            textInfo.colorName = cursor.getString(8);
+	            textInfo.textColor = cursor.getString(4);
+	            textInfo.textAlpha = cursor.getInt(5);
+	            textInfo.shadowColor = cursor.getString(6);
+	            textInfo.shadowProgress = cursor.getInt(7);
+	            textInfo.bgDrawable = cursor.getString(8);
 	            textInfo.bgColor = cursor.getInt(9);
-	            textInfo.opacity = cursor.getInt(10);
+	            textInfo.bgAlpha = cursor.getInt(10);
 	            textInfo.x = cursor.getFloat(11);
 	            textInfo.y = cursor.getFloat(12);
 	            textInfo.width = cursor.getInt(13);
 	            textInfo.height = cursor.getInt(14);
 	            textInfo.rotation = cursor.getFloat(15);
-	            textInfo.fontFile = cursor.getString(16);
+	            textInfo.type = cursor.getString(16);
 	            textInfo.key = cursor.getInt(17);
-	            textInfo.layer = cursor.getInt(18);
+	            textInfo.unlocked = cursor.getInt(18);
 	            textInfo.fontSelection = cursor.getString(19);
 
 	            textList.add(textInfo);
@@ -879,12 +920,12 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 
 	            // Apply layout parameters
 	            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
-	            int marginLeft = (int) (stickerView.info.left * offsetX);
+	            int marginLeft = (int) (stickerView.info.marginLeft * offsetX);
 	            layoutParams.leftMargin = marginLeft;
-	            layoutParams.topMargin = (int) (stickerView.info.top * offsetY);
+	            layoutParams.topMargin = (int) (stickerView.info.marginTop * offsetY);
 
 					stickerView.marginLeft = marginLeft;
-					stickerView.marginTop = (int) (stickerView.info.top * offsetY);
+					stickerView.marginTop = (int) (stickerView.info.marginTop * offsetY);
 
 	            // Set size
 	            LayoutParams sizeParam = stickerView.getLayoutParams();
@@ -911,7 +952,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 
 	            StickerTextView textView = new StickerTextView(this);
 	            stickerLayer.addView(textView);
-	            textView.applyTextInfo(textInfo, false);
+	            textView.setTextInfo(textInfo, false);
 
 	            float frameWidth = canvasFrame.getWidth();
 	            float frameHeight = canvasFrame.getHeight();
@@ -947,7 +988,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 	    for (int i = 0; i < shapeList.size(); i++) {
 	        StickerInfo photoShapeInfo = shapeList.get(i);
 
-	        int shapeLeft = photoShapeInfo.left;
+	        int shapeLeft = photoShapeInfo.marginLeft;
 	        float originX = photoShapeInfo.x;
 	        float originY = photoShapeInfo.y;
 	        float shapeWidth = photoShapeInfo.width;
@@ -996,7 +1037,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 	        float rotation = photoShapeInfo.rotation;
 	        Context applicationContext = getApplicationContext();
 	        // getIdentifier returns 0 when no drawable has this name.
-	        int maskId = applicationContext.getResources().getIdentifier(photoShapeInfo.resourceName, "drawable", getPackageName());
+	        int maskId = applicationContext.getResources().getIdentifier(photoShapeInfo.drawableName, "drawable", getPackageName());
 
 	        final GridItemLayout gridItem = new GridItemLayout(this);
 	        RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
@@ -1040,7 +1081,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 	        ArrayList<StickerInfo> imageStickersList = dbHelper.loadStickers(photoShapeInfo.refId, "IMAGE");
 	        if (imageStickersList.size() > 0) {
 	            try {
-	                bitmapCache.put(photoShapeInfo.key, ImageUtils.getBitmapFromUri(Uri.parse(new File(imageStickersList.get(0).resourceName).getPath()), this));
+	                bitmapCache.put(photoShapeInfo.key, ImageUtils.getBitmapFromUri(Uri.parse(new File(imageStickersList.get(0).drawableName).getPath()), this));
 	                tagIndexMap.put(photoShapeInfo.key, imageStickersList.get(0).filterIndex);
 	            } catch (IOException | OutOfMemoryError e) {
 	                // the placeholder icon is shown instead
@@ -1139,7 +1180,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 	 */
 	public void applyBackground(final DesignTemplate template) {
 	    this.cropShape = template;
-	    final int templateId = template.id;
+	    final int templateId = template.templateId;
 	    Bitmap processedBitmap = null;
 
 	    // Load background image if type matches
@@ -1376,7 +1417,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 
 		defaultView = view;
 		if (action.equals("hideboder")) {
-			clearStickerBorders();
+			deselectAll();
 		}
 
 		if (view instanceof StickerView) {
@@ -1393,11 +1434,11 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 			StickerTextView textView = (StickerTextView)view;
 			TextInfo textInfo = textView.getTextInfo();
 			this.colorCard.setVisibility(View.GONE);
-			this.textColorPicker2.setSelectedColor(Color.parseColor(textInfo.colorHex));
+			this.textColorPicker2.setSelectedColor(Color.parseColor(textInfo.shadowColor));
 			// A colorName of "0" means a plain background colour, so the raw bgColor is shown
 			// instead of a named entry.
-			if (!textInfo.colorName.equals("0")) {
-				String name = textInfo.colorName;
+			if (!textInfo.bgDrawable.equals("0")) {
+				String name = textInfo.bgDrawable;
 				for (int i = 0; i < bgAnimHelper.names.length; i++) {
 					if (name.equals(bgAnimHelper.names[i])) {
 						bgAnimHelper.selectedPosition = i;
@@ -1410,9 +1451,9 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 				bgAnimHelper.setSelectedPosition(500);
 				bgColorPicker.setSelectedColor(textInfo.bgColor);
 			}
-			this.alphaSeekBar.setProgress(textInfo.alpha);
-			this.rotateSeekBar.setProgress(textInfo.shadow);
-			this.bgAlphaSeekBar.setProgress(textInfo.opacity);
+			this.alphaSeekBar.setProgress(textInfo.textAlpha);
+			this.rotateSeekBar.setProgress(textInfo.shadowProgress);
+			this.bgAlphaSeekBar.setProgress(textInfo.bgAlpha);
 			this.textColor = Color.parseColor(textView.getTextColor());
 
 			filterHelper.selectByName(textInfo.fontName);
@@ -1501,11 +1542,25 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public View smallDragView;
     public int canvasHeight;
     public ImageButton backButton;
+
+	// --- Canvas and View Variables ---
     public int screenWidth;
     public SeekBar bgAlphaSeekBar;
+    public LineColorPicker stickerColorPicker;
+    public SeekBar rotateSeekBar;
+    public LineColorPicker textColorPicker2;
+    public LineColorPicker bgColorPicker;
     public FrameLayout borderLayout;
     public RecyclerView bgRecycler;
     public String effectType;
+    /**
+     * Maps an image view's tag to its image index. Every image view that has a component bitmap at
+     * save time needs an entry here, because the lookup is unboxed to int.
+     *
+     * This maps a view tag to its selected filter index. bitmapCache maps the same tag to that
+     * view's current bitmap.
+     */
+    public HashMap<Integer, Integer> tagIndexMap = new HashMap<>();
     public int shadowColor = Color.BLACK;
     public int bgColorValue = 0;
 
@@ -1543,12 +1598,12 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 info.width = ImageUtils.dpToPx(this, 200);
                 info.height = ImageUtils.dpToPx(this, 200);
                 info.rotation = 0f;
-                info.resPath = path;
-                info.order = 0;
-                info.alpha = 100;
+                info.drawableName = path;
+                info.key = 0;
+                info.opacity = 100;
                 info.type = "STICKER";
                 info.colorType = pickedColorType;
-                info.hue = hueSeekBar.getProgress();
+                info.hueProg = hueSeekBar.getProgress();
                 StickerView stickerView = new StickerView(this);
                 stickerView.setComponentInfo(info);
                 stickerLayer.addView(stickerView);
@@ -1567,16 +1622,16 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 tif.width = b.getInt("wi", ImageUtils.dpToPx(this, 200));
                 tif.height = b.getInt("he", ImageUtils.dpToPx(this, 200));
                 tif.text = b.getString("text", "");
-                tif.font = b.getString("fontName", "");
-                tif.color = b.getString("tColor", "#ffffff");
-                tif.alpha = b.getInt("tAlpha", 100);
+                tif.fontName = b.getString("fontName", "");
+                tif.textColor = b.getString("tColor", "#ffffff");
+                tif.textAlpha = b.getInt("tAlpha", 100);
                 tif.shadowColor = b.getString("shadowColor", "#000000");
-                tif.shadowProg = b.getInt("shadowProg", 5);
+                tif.shadowProgress = b.getInt("shadowProg", 5);
                 tif.bgColor = b.getInt("bgColor", 0);
                 tif.bgDrawable = b.getString("bgDrawable", "0");
                 tif.bgAlpha = b.getInt("bgAlpha", 255);
                 tif.rotation = b.getFloat("rotation", 0f);
-                tif.textureFontName = b.getString("texturetext", "");
+                tif.fontSelection = b.getString("texturetext", "");
                 // The font chooser is set to highlight the font used by the text.
                 filterHelper.selectByName(b.getString("fontName", ""));
                 filterHelper.notifyDataSetChanged();
@@ -1595,12 +1650,12 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                     // centre.
                     float centerX = (float) canvasFrame.getWidth();
                     float centerY = (float) canvasFrame.getHeight();
-                    textSticker.parentWidth = centerX;
-                    textSticker.parentHeight = centerY;
-                    textSticker.stickerListener = MainCodeActivity.this;
+                    textSticker.lastX = centerX;
+                    textSticker.lastY = centerY;
+                    textSticker.listener = MainCodeActivity.this;
                     textSticker.setBorderVisibility(true);
 
-                    refreshBitmapCache("");
+                    selectTool("");
                     colorLayout.setVisibility(View.VISIBLE);
 
                     // Every matching child overwrites the slider, so it ends up showing the alpha
@@ -1609,9 +1664,9 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                     for (int i5 = 0; i5 < count; i5++) {
                         View v = stickerLayer.getChildAt(i5);
                         if (v instanceof StickerView) {
-                            alphaSeekBar.setProgress(((StickerView) v).getComponentInfo().alpha);
+                            alphaSeekBar.setProgress(((StickerView) v).getComponentInfo().opacity);
                         } else if (v instanceof StickerTextView) {
-                            alphaSeekBar.setProgress(((StickerTextView) v).getTextInfo().alpha);
+                            alphaSeekBar.setProgress(((StickerTextView) v).getTextInfo().textAlpha);
                         }
                     }
                 }
@@ -1726,7 +1781,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                     addImage.setVisibility(View.GONE);
                     frameImage.setVisibility(View.VISIBLE);
                     isFreestyle = true;
-                    displayCanvas(bitmap);
+                    applyBitmap(bitmap);
                     bitmapCache.put(slot, bitmap);
                     tagIndexMap.put(slot, slot);
 
@@ -1747,7 +1802,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                         addImage.setVisibility(View.GONE);
                         frameImage.setVisibility(View.VISIBLE);
                         isFreestyle = true;
-                        displayCanvas(bitmap);
+                        applyBitmap(bitmap);
                         bitmapCache.put(slot, bitmap);
                         tagIndexMap.put(slot, slot);
 
@@ -1807,7 +1862,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 this.currentBitmap = ImageUtils.resizeBitmap(bitmapBuffer, screenWidth, canvasHeight);
                 // cropShape must be set before this result arrives. A null crop result ends the
                 // activity after the toast.
-                this.currentBitmap = createShapedBitmap(currentBitmap, cropShape.shape);
+                this.currentBitmap = createShapedBitmap(currentBitmap, cropShape.isSquare);
                 if (this.currentBitmap == null) {
                     Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.error_shape), Toast.LENGTH_LONG).show();
                     finish();
@@ -1907,7 +1962,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                         // A plain text colour replaces any texture, so the texture name is cleared
                         // and the texture is removed from the view.
                         textureText = "";
-                        ((StickerTextView) temp).removeTexture();
+                        ((StickerTextView) temp).clearTextureShader();
                         last.post(new ShowMiddleViewRunnable(this, temp));
                     }
                 } else if (close.equals("stkr")) {
@@ -1972,11 +2027,6 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public ImageView controlIcon;
     public CardView bgContainer;
     public ImageView bgResIcon;
-    /**
-     * Source bitmaps keyed by the Integer tag of the image they belong to. Key 0 is the fallback
-     * read when entering freestyle mode.
-     */
-    public HashMap<Integer, Bitmap> bitmapCache = new HashMap<>();
 
     /**
      * Dispatches every click handled by this activity by view id. Ids not listed below are
@@ -2005,9 +2055,9 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 }
                 bottomMenu.setVisibility(View.VISIBLE);
                 blurredBackground.setVisibility(View.GONE);
-                resetToMenu();
-                clearStickerBorders();
-                refreshBitmapCache("remove");
+                closeSubPanels();
+                deselectAll();
+                selectTool("remove");
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.save_dialog);
@@ -2038,7 +2088,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 colorCard.setVisibility(View.GONE);
                 designCard.setVisibility(View.GONE);
                 bgContainer.setVisibility(View.GONE);
-                showBottomMenu();
+                resetFooterState();
                 // This button toggles the layer panel. GONE slides it in, and any other state
                 // slides it out.
                 if (canvasFrame2.getVisibility() == View.GONE) {
@@ -2067,51 +2117,51 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.lay_down_bg:
                 bottomMenu.setVisibility(View.VISIBLE);
-                resetToMenu();
+                closeSubPanels();
                 break;
 
             case R.id.lay_down_design:
                 bottomMenu.setVisibility(View.VISIBLE);
-                resetToMenu();
+                closeSubPanels();
                 break;
 
             case R.id.lay_down_sticker:
                 bottomMenu.setVisibility(View.VISIBLE);
                 // Closing the sticker panel resets the last touched view to the default view.
                 lastTouchedView = defaultView;
-                showBottomMenu();
-                clearStickerBorders();
+                resetFooterState();
+                deselectAll();
                 break;
 
             case R.id.lay_down_text:
                 bottomMenu.setVisibility(View.VISIBLE);
                 // Closing the text panel resets the last touched view to the default view.
                 lastTouchedView = defaultView;
-                showBottomMenu();
-                clearStickerBorders();
+                resetFooterState();
+                deselectAll();
                 break;
 
             case R.id.lay_down_shapephoto:
                 imageFrame.setVisibility(View.GONE);
                 imageFrame.startAnimation(fadeInAnimation);
-                refreshBitmapCache("remove");
+                selectTool("remove");
                 break;
 
             case R.id.rel_photo_footer:
-                clearStickerBorders();
-                resetToMenu();
+                deselectAll();
+                closeSubPanels();
                 openImagePicker(4);
                 break;
 
             case R.id.rel_bg_footer:
-                clearStickerBorders();
-                resetToMenu();
+                deselectAll();
+                closeSubPanels();
                 bgContainer.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.rel_design_footer:
-                clearStickerBorders();
-                resetToMenu();
+                deselectAll();
+                closeSubPanels();
                 designCard.setVisibility(View.VISIBLE);
                 break;
 
@@ -2121,16 +2171,16 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 // The request code must match the one checked when the sticker picker's result
                 // comes back.
                 startActivityForResult(intent, 0x36);
-                refreshBitmapCache("");
-                clearStickerBorders();
-                resetToMenu();
+                selectTool("");
+                deselectAll();
+                closeSubPanels();
                 break;
             }
 
             case R.id.rel_text_footer: {
-                refreshBitmapCache("");
-                clearStickerBorders();
-                resetToMenu();
+                selectTool("");
+                deselectAll();
+                closeSubPanels();
                 new Dialog(this);
                 Intent intent2 = new Intent(this, TextActivity.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2172,13 +2222,13 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 if (info != null) {
                     bundle.putString("fontName", info.fontName);
 
-                    bundle.putString("tColor", info.textColorHex);
-                    bundle.putInt("tAlpha", info.textAlphaValue);
+                    bundle.putString("tColor", info.textColor);
+                    bundle.putInt("tAlpha", info.textAlpha);
 
-                    bundle.putString("shadowColor", info.shadowColorHex);
+                    bundle.putString("shadowColor", info.shadowColor);
                     bundle.putInt("shadowProg", info.shadowProgress);
 
-                    bundle.putString("bgDrawable", info.bgDrawableName);
+                    bundle.putString("bgDrawable", info.bgDrawable);
                     bundle.putInt("bgColor", info.bgColor);
                     bundle.putInt("bgAlpha", info.bgAlpha);
                     bundle.putFloat("rotation", 0);
@@ -2321,7 +2371,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 new ColorPickerDialog(this, stickerColor, new ColorPickerDialog.OnColorPickedListener() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
-                        applyTextColor(color);
+                        applyFillColor(color);
                     }
 
                     @Override
@@ -2333,7 +2383,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 new ColorPickerDialog(this, textColor, new ColorPickerDialog.OnColorPickedListener() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
-                        applyTextColor(color);
+                        applyFillColor(color);
                     }
 
                     public void onDialogCancelled(ColorPickerDialog dialog) {}
@@ -2344,7 +2394,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 new ColorPickerDialog(this, bgColorValue, new ColorPickerDialog.OnColorPickedListener() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
-                        applyStickerBgColor(color);
+                        applyBackgroundColor(color);
                     }
 
                     public void onDialogCancelled(ColorPickerDialog dialog) {}
@@ -2355,7 +2405,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 new ColorPickerDialog(this, shadowColor, new ColorPickerDialog.OnColorPickedListener() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
-                        applyTextShadowColor(color);
+                        applyShadowColor(color);
                     }
 
                     @Override
@@ -2364,7 +2414,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.ll_nonetexttexture: {
-                textColorPicker.setSelected(false);
+                textColorPicker.setColorSelected(false);
                 colorAdapter.setSelectedPosition(1000);
 
                 int childCountText = stickerLayer.getChildCount();
@@ -2446,14 +2496,14 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 // The buffered bitmap is reused first, and cache entry 0 only when the buffer is
                 // null. With neither, the add-photo prompt is shown and the frame hidden.
                 if (bitmapBuffer != null) {
-                    displayCanvas(bitmapBuffer);
+                    applyBitmap(bitmapBuffer);
                 } else {
                     Bitmap bmp = bitmapCache.get(0);
                     // bitmapBuffer takes entry 0 even when it is null, so a later freestyle press
                     // looks the cache up again.
                     bitmapBuffer = bmp;
                     if (bmp != null) {
-                        displayCanvas(bmp);
+                        applyBitmap(bmp);
                     } else {
                         addImage.setVisibility(View.VISIBLE);
                         frameImage.setVisibility(View.GONE);
@@ -2463,15 +2513,15 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.lay_filter:
                 // Same highlight rule for the three filter tabs.
-                backgroundIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
-                brightnessIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
+                brightnessIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
+                backgroundIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
                 filterIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
                 filterContainer.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.rel_touch:
                 blurredBackground.setVisibility(View.GONE);
-                resetToMenu();
+                closeSubPanels();
                 break;
 
             case R.id.rel_Sticker_delete: {
@@ -2580,8 +2630,8 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 return;
             } 
             case R.id.btn_bg_colorpic: {
-                resetToMenu();
-                refreshBitmapCache("remove");
+                closeSubPanels();
+                selectTool("remove");
                 bottomMenu.setVisibility(View.VISIBLE);
                 // Snapshot of the whole canvas frame as it looks now. It is stored through
                 // ImageUtils so the picker can sample colors from it.
@@ -2604,10 +2654,10 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_textpic_color: {
                 // The position is read before deselectAll, because that call changes the selection
                 // this lookup reports on.
-                int posVisi = findBorderedChildIndex();
+                int posVisi = getSelectedViewPosition();
 
-                clearStickerBorders();
-                refreshBitmapCache("remove");
+                deselectAll();
+                selectTool("remove");
                 bottomMenu.setVisibility(View.VISIBLE);
                 baseBitmap = captureView(canvasFrame);
                 Uri uRi = ImageUtils.getImageUri(getApplicationContext(), baseBitmap);
@@ -2624,10 +2674,10 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             } 
             case R.id.btn_textpic_bgcolor: {
                 // Read before deselectAll for the same reason as in the text color case above.
-                int posVisi = findBorderedChildIndex();
+                int posVisi = getSelectedViewPosition();
 
-                clearStickerBorders();
-                refreshBitmapCache("remove");
+                deselectAll();
+                selectTool("remove");
                 bottomMenu.setVisibility(View.VISIBLE);
                 baseBitmap = captureView(canvasFrame);
                 Uri uRi = ImageUtils.getImageUri(getApplicationContext(), baseBitmap);
@@ -2642,10 +2692,10 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             } 
             case R.id.btn_textpic_shadowcolor: {
                 // Read before deselectAll for the same reason as in the text color case above.
-                int position = findBorderedChildIndex();
+                int position = getSelectedViewPosition();
 
-                clearStickerBorders();
-                refreshBitmapCache("remove");
+                deselectAll();
+                selectTool("remove");
                 bottomMenu.setVisibility(View.VISIBLE);
                 baseBitmap = captureView(canvasFrame);
                 Uri uRi = ImageUtils.getImageUri(getApplicationContext(), baseBitmap);
@@ -2660,10 +2710,10 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             } 
             case R.id.btn_sticker_picColor: {
                 // Read before deselectAll for the same reason as in the text color case above.
-                int position = findBorderedChildIndex();
+                int position = getSelectedViewPosition();
 
-                clearStickerBorders();
-                refreshBitmapCache("remove");
+                deselectAll();
+                selectTool("remove");
                 bottomMenu.setVisibility(View.VISIBLE);
                 baseBitmap = captureView(canvasFrame);
                 Uri uRi = ImageUtils.getImageUri(getApplicationContext(), baseBitmap);
@@ -2678,8 +2728,8 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             } 
             case R.id.lay_flipfix_v: {
                 filterIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
-                backgroundIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
                 brightnessIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
+                backgroundIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
                 // The cache is keyed by the Integer tag of backgroundImage, so that tag must be
                 // set and present in bitmapCache before this runs. A missing key leaves btm null,
                 // and the createBitmap call on it below then throws.
@@ -2701,8 +2751,8 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 break;
             } 
             case R.id.lay_flipfix: {
-                brightnessIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
-                backgroundIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
+                backgroundIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
+                brightnessIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
                 filterIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedcolor), PorterDuff.Mode.MULTIPLY);
                 Bitmap btm = bitmapCache.get((Integer) backgroundImage.getTag());
                 backgroundImage.invalidate();
@@ -2790,8 +2840,8 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 break;
             }
             case R.id.img_add: {
-                clearStickerBorders();
-                resetToMenu();
+                deselectAll();
+                closeSubPanels();
                 bottomMenu.setVisibility(View.VISIBLE);
                 showImageSourceDialog(2);
                 break;
@@ -2813,6 +2863,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public LinearLayout filterBar;
     public RelativeLayout blendLayer;
     public RelativeLayout mirrorLayout;
+    public RelativeLayout addPhotoLayout;
     public RelativeLayout bottomBar;
     public LinearLayout adjustLayer;
     public RelativeLayout bgColorsContainer;
@@ -2832,6 +2883,9 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public LinearLayout stickerColorContainer;
     public RelativeLayout sizeLayer;
     public RelativeLayout bgLayout;
+
+	// --- Animation & Image Manipulation ---
+    public Animation fadeInAnim;
     public RelativeLayout bottomLayout;
     public LinearLayout sizeBar;
     public ImageButton stickerTopButton;
@@ -2843,6 +2897,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public ImageButton nextButton;
     public RelativeLayout bgLayer;
     public ImageButton bgButton;
+    public ImageButton backButton2;
     public ImageView textColorIcon;
     public RelativeLayout cropLayer;
     public RelativeLayout blurLayer;
@@ -2851,6 +2906,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public RecyclerView designAdapterRecycler;
     public RelativeLayout stickerDeleteLayout;
     public RecyclerView colorBgRecycler;
+    public RelativeLayout filterLayer;
     public RelativeLayout doneButton2;
     public int activeTool;
     public List<DesignTemplate> recentStickers = new ArrayList<>();
@@ -2937,7 +2993,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         cropToolsLayout = (LinearLayout) findViewById(R.id.text_fonts_container);
         filterBar = (LinearLayout) findViewById(R.id.text_color_container);
         adjustLayer = (LinearLayout) findViewById(R.id.text_shadow_container);
-        textBgContainer = (LinearLayout) findViewById(R.id.text_bg_container);
+        shapeBar = (LinearLayout) findViewById(R.id.text_bg_container);
 
         stickerBar = (LinearLayout) findViewById(R.id.text_control_container);
 
@@ -2991,8 +3047,8 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         designAdapterRecycler = (RecyclerView) findViewById(R.id.design_rec);
 
         filterIcon = (ImageView) findViewById(R.id.img_flipfix_v);
-        brightnessIcon = (ImageView) findViewById(R.id.img_flipfix);
-        backgroundIcon = (ImageView) findViewById(R.id.img_filter);
+        brightnessIcon = (ImageView) findViewById(R.id.img_filter);
+        backgroundIcon = (ImageView) findViewById(R.id.img_flipfix);
         ImageView photoIcon = (ImageView) findViewById(R.id.img_addphoto);
         ImageView layoutIcon = (ImageView) findViewById(R.id.img_down_shapephoto);
         ImageView designIcon = (ImageView) findViewById(R.id.select_img_design);
@@ -3170,7 +3226,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                     // Requires cropShape to be non-null, and it starts as null. Its shapeType and
                     // maskShape decide how the texture is loaded and cut.
                     currentBitmap = ImageUtils.createTexture(getApplicationContext(), drawableId, screenWidth, screenWidth, textureProgress);
-                    currentBitmap = createShapedBitmap(currentBitmap, cropShape.maskShape);
+                    currentBitmap = createShapedBitmap(currentBitmap, cropShape.isSquare);
 
                     // A null bitmap after masking ends the activity rather than leaving an empty
                     // canvas.
@@ -3225,7 +3281,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 
                 bitmap = ImageUtils.resizeBitmap(bitmap, screenWidth, canvasHeight);
 
-                currentBitmap = createShapedBitmap(bitmap, cropShape.maskShape);
+                currentBitmap = createShapedBitmap(bitmap, cropShape.isSquare);
 
                 // Unlike the texture path, a failed mask here shows the shape error toast before
                 // the activity finishes.
@@ -3301,7 +3357,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         // Templates are read through dbHelper's own methods after the readable handle above is
         // closed, and the helper is closed once both lists are loaded.
         defaultTemplates = dbHelper.getTemplates("DEFAULT");
-        recentStickers = dbHelper.getSavedTemplates("USER");
+        recentStickers = dbHelper.getTemplates("USER");
         dbHelper.close();
 
         designAdapterRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -3433,32 +3489,32 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
 
         // Text and sticker colours both go through applyFillColor, and the sticker's value is
         // applied last. Both start as white here.
-        applyTextColor(fillColor);
-        applyTextColor(stickerFillColor);
-        applyTextShadowColor(shadowColor);
-        applyStickerBgColor(backgroundColor);
+        applyFillColor(fillColor);
+        applyFillColor(stickerFillColor);
+        applyShadowColor(shadowColor);
+        applyBackgroundColor(backgroundColor);
         textColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int newColor) {
-                applyTextColor(newColor);
+                applyFillColor(newColor);
             }
         });
         stickerColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int newColor) {
-                applyTextColor(newColor);
+                applyFillColor(newColor);
             }
         });
         textColorPicker2.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int newColor) {
-                applyTextShadowColor(newColor);
+                applyShadowColor(newColor);
             }
         });
         bgColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int newColor) {
-                applyStickerBgColor(newColor);
+                applyBackgroundColor(newColor);
             }
         });
 
@@ -3543,10 +3599,6 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     public SaveCollageTask saveTask;
     public ThumbnailClickContext filterAdapter;
     public ImageProcessTask loadTask;
-    /**
-     * Currently touched image
-     */
-    public ImageView backgroundImage;
     public RelativeLayout bgPicLayer;
     public RecyclerView bgRecycler2;
     public RecyclerView bgRecycler3;
@@ -3604,7 +3656,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         try {
             Context context = getApplicationContext();
             DesignDatabase db = new DesignDatabase(context);
-            ArrayList<StickerInfo> shapes = db.getStickers(shapeId, "SHAPE");
+            ArrayList<StickerInfo> shapes = db.loadStickers(shapeId, "SHAPE");
             db.close();
 
             // The float cast keeps the fraction: 1000 / 600 gives 1.67 here, where integer
@@ -3793,7 +3845,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
      * Gives the index of the first sticker that shows a border. With none selected it also returns
      * 0, which cannot be told apart from child 0 being selected.
      */
-    public int findBorderedChildIndex() {
+    public int getSelectedViewPosition() {
         int index = 0;
         int childCount = stickerLayer.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -3810,7 +3862,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         return index;
     }
 
-    public void clearStickerBorders() {
+    public void deselectAll() {
         int i, childCount = stickerLayer.getChildCount();
         for (i = 0; i < childCount; i++) {
             View child = stickerLayer.getChildAt(i);
@@ -3831,7 +3883,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Restores the bottom bars, scrolls the canvas up and closes the color and filter cards.
      */
-    public void showBottomMenu() {
+    public void resetFooterState() {
         layerPanel.setVisibility(View.VISIBLE);
         bottomBar2.setVisibility(View.VISIBLE);
         scrollCanvasToTop();
@@ -3854,7 +3906,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
      * The "remove" option drops bitmapBuffer. Every canvasLayout child must be a GridItemLayout
      * and every ImageView tag an Integer, or the casts throw.
      */
-    public void refreshBitmapCache(String opt) {
+    public void selectTool(String opt) {
         if (opt.equals("remove"))
             bitmapBuffer = null;
         int count = canvasLayout.getChildCount();
@@ -3958,7 +4010,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
      * Fits the bitmap to screenWidth by canvasHeight and sizes the frame to match. Errors are
      * logged only.
      */
-    public void displayCanvas(Bitmap resultBitmap) {
+    public void applyBitmap(Bitmap resultBitmap) {
         try {
             resultBitmap = ImageUtils.resizeBitmap(resultBitmap, screenWidth, canvasHeight);
             canvasFrame.getLayoutParams().height = resultBitmap.getHeight();
@@ -3994,7 +4046,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         touch_click(view);
     }
 
-    public void resetToMenu() {
+    public void closeSubPanels() {
         bottomMenu.setVisibility(View.VISIBLE);
         layerPanel.setVisibility(View.VISIBLE);
         bottomBar2.setVisibility(View.VISIBLE);
@@ -4002,7 +4054,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         hideAllPanels();
         hideColorCards();
         // Freestyle mode keeps bitmapBuffer, since its blur is drawn from it; other modes drop it.
-        refreshBitmapCache(isFreestyle ? "" : "remove");
+        selectTool(isFreestyle ? "" : "remove");
     }
 
     @Override
@@ -4028,7 +4080,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //===========Text sticker=====
-    public void applyStickerBgColor(int v) {
+    public void applyBackgroundColor(int v) {
         int childCount = stickerLayer.getChildCount();
         for (int cnt = 0; cnt < childCount; cnt++) {
             View child = stickerLayer.getChildAt(cnt);
@@ -4054,7 +4106,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
      * An image sticker takes the color directly. On a text sticker a solid color replaces any
      * texture, so the shader and textureText are cleared.
      */
-    public void applyTextColor(int color) {
+    public void applyFillColor(int color) {
         int childCount = stickerLayer.getChildCount();
         for (int cnt = 0; cnt < childCount; cnt++) {
             View child = stickerLayer.getChildAt(cnt);
@@ -4079,7 +4131,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void applyTextShadowColor(int color) {
+    public void applyShadowColor(int color) {
         int childCount = stickerLayer.getChildCount();
         for (int cnt = 0; cnt < childCount; cnt++) {
             View child = stickerLayer.getChildAt(cnt);
@@ -4127,7 +4179,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         if (colorCard.getVisibility() == View.VISIBLE || filterCard.getVisibility() == View.VISIBLE || imageFrame.getVisibility() == View.VISIBLE || designCard.getVisibility() == View.VISIBLE || bgContainer.getVisibility() == View.VISIBLE) {
             hideAllPanels();
             hideColorCards();
-            refreshBitmapCache("");
+            selectTool("");
 
         } else if (canvasFrame2.getVisibility() == View.VISIBLE) {
             // Slides the menu left by its full right edge over 200 ms. The delayed hide below uses
@@ -4378,7 +4430,12 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
     }
     public RecyclerView filterRecycler2;
     public RelativeLayout editLayer;
-    /**
+	/**
+	 * Indexed by a stored filterIndex, so the order of these names must not change.
+     *
+     * These names line up index by index with filterDrawableNames, with 18 in each list.
+     * applyFilter switches on these strings.
+     *
      * Parallel to filterDrawables: both are indexed by the same adapter position, so entries must
      * stay in the same order and filterDrawables must be at least as long as this array, which
      * sets the item count.
@@ -4402,17 +4459,11 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             "Nashville",
             "I_1977",
             "Lordkelvin"};
-    /**
-     * Maps an image view's tag to its image index. Every image view that has a component bitmap at
-     * save time needs an entry here, because the lookup is unboxed to int.
-     */
-    public HashMap<Integer, Integer> tagIndexMap = new HashMap<>();
-    /**
-     * Both progress values are saved unchanged into the template row.
-     */
-    public int  textureProgress  = 100;
+    public LinearLayout shapeBar;
     public DrawableListAdapter drawableListAdapter;
     public ColorRowAdapter colorRowAdapter;
+    public String[] filterDrawables = {"f_normal", "f_amaro", "f_rise", "f_hudson", "f_xproii", "f_sierra", "f_lomo", "f_earlybird", "f_sutro", "f_toaster"
+            , "f_brannan", "f_inkwell", "f_walden", "f_hefe", "f_valencia", "f_nashville", "f_i_1977", "f_lordkelvin"};
 
 
     /**
@@ -4456,7 +4507,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         if (blurredBackground.getVisibility() == View.VISIBLE) {
             blurredBackground.setVisibility(View.GONE);
         }
-        refreshBitmapCache("");
+        selectTool("");
     }
 
     public void touch_up(View view) {
@@ -4489,7 +4540,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         if (blurredBackground.getVisibility() == View.VISIBLE) {
             blurredBackground.setVisibility(View.GONE);
         }
-        refreshBitmapCache("");
+        selectTool("");
     }
 
     /**
@@ -4617,7 +4668,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
         cropToolsLayout.setVisibility(View.GONE);
         filterBar.setVisibility(View.GONE);
         adjustLayer.setVisibility(View.GONE);
-        textBgContainer.setVisibility(View.GONE);
+        shapeBar.setVisibility(View.GONE);
         stickerBar.setVisibility(View.GONE);
         switch (n) {
             case R.id.rel_text_fonts:
@@ -4630,7 +4681,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                 adjustLayer.setVisibility(View.VISIBLE);
                 break;
             case R.id.rel_text_bg:
-                textBgContainer.setVisibility(View.VISIBLE);
+                shapeBar.setVisibility(View.VISIBLE);
                 break;
             case R.id.rel_text_control:
                 stickerBar.setVisibility(View.VISIBLE);
@@ -4675,7 +4726,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
             RequestManager with = Glide.with(getApplicationContext());
             // Looks the thumbnail up by name, so every filterDrawables entry must exist as a
             // drawable resource. An unknown name yields id 0.
-            int resId = getApplicationContext().getResources().getIdentifier(filterDrawableNames[position], "drawable", getApplicationContext().getPackageName());
+            int resId = getApplicationContext().getResources().getIdentifier(filterDrawables[position], "drawable", getApplicationContext().getPackageName());
             RequestBuilder<Drawable> error = with.load(resId);
             error.thumbnail(0.01f);
             error.into(filterViewHolder.imageView);
@@ -4948,26 +4999,26 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                             int imageIndex = tagIndexMap.get(tag);
                             StickerInfo imageInfo = new StickerInfo();
                             imageInfo.templateId = (int) id;
-                            imageInfo.posX = imageView.getX();
-                            imageInfo.posY = imageView.getY();
+                            imageInfo.x = imageView.getX();
+                            imageInfo.y = imageView.getY();
                             // Stored size is the laid-out size times the scale, e.g. 200 px at
                             // scaleX 1.5 gives 300.
                             imageInfo.width = (int) (imageView.getWidth() * imageView.getScaleX());
                             imageInfo.height = (int) (imageView.getHeight() * imageView.getScaleY());
-                            imageInfo.resUri = componentText;
+                            imageInfo.drawableName = componentText;
                             imageInfo.type = "IMAGE";
-                            imageInfo.color = 0;
+                            imageInfo.imgColor = 0;
                             imageInfo.opacity = 100;
                             imageInfo.rotation = imageView.getRotation();
-                            imageInfo.rotationY = imageView.getRotationY();
-                            imageInfo.enabled = 1;
+                            imageInfo.imageRotation = imageView.getRotationY();
+                            imageInfo.lockState = 1;
                             // Requires the image view to sit in a FrameLayout. Other LayoutParams
                             // would fail this cast.
                             imageInfo.marginLeft = (int) ((FrameLayout.LayoutParams) imageView.getLayoutParams()).leftMargin;
                             imageInfo.marginTop = (int) ((FrameLayout.LayoutParams) imageView.getLayoutParams()).topMargin;
-                            imageInfo.effectType = effectType;
-                            imageInfo.category = 2;
-                            imageInfo.imageIndex = imageIndex;
+                            imageInfo.colorType = effectType;
+                            imageInfo.hueProg = 2;
+                            imageInfo.filterIndex = imageIndex;
                             designDatabase.insertComponent(imageInfo);
                         }
                     }
@@ -4981,7 +5032,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                             StickerTextView stickerTextView = (StickerTextView) view;
                             TextInfo textInfo = stickerTextView.getTextInfo();
                             textInfo.templateId = (int) rowId;
-                            textInfo.order = i;
+                            textInfo.key = i;
                             textInfo.type = "text";
                             // Each text row opens its own writable database and closes it after
                             // the insert.
@@ -4997,15 +5048,15 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                             value.put("BG_DRAWABLE", textInfo.bgDrawable);
                             value.put("BG_COLOR", textInfo.bgColor);
                             value.put("BG_ALPHA", textInfo.bgAlpha);
-                            value.put("POS_X", textInfo.posX);
-                            value.put("POS_Y", textInfo.posY);
+                            value.put("POS_X", textInfo.x);
+                            value.put("POS_Y", textInfo.y);
                             value.put("WIDHT", textInfo.width);
                             value.put("HEIGHT", textInfo.height);
                             value.put("ROTATION", textInfo.rotation);
                             value.put("TYPE", textInfo.type);
-                            value.put("ORDER_", textInfo.order);
-                            value.put("IS_UNLOCKED", textInfo.isUnlocked);
-                            value.put("TEXTURETEXT", textInfo.textureText);
+                            value.put("ORDER_", textInfo.key);
+                            value.put("IS_UNLOCKED", textInfo.unlocked);
+                            value.put("TEXTURETEXT", textInfo.fontSelection);
                             db.insert("TEXT_INFO", null, value);
                             db.close();
 
@@ -5013,7 +5064,7 @@ public class MainCodeActivity extends AppCompatActivity implements View.OnClickL
                             StickerInfo componentInfo = ((StickerView) stickerLayer.getChildAt(i)).getComponentInfo();
                             componentInfo.templateId = (int) rowId;
                             componentInfo.type = "STICKER";
-                            componentInfo.order = i;
+                            componentInfo.key = i;
                             designDatabase.insertComponent(componentInfo);
                         }
                     }

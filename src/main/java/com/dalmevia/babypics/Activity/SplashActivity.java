@@ -24,9 +24,8 @@ import java.io.File;
 public class SplashActivity extends AppCompatActivity{
    /**
     * Base for the install-registration endpoint.
-    * The system property "babypics.baseUrl" points it elsewhere (the stand-in in stubs/server).
     */
-   public String baseUrl=System.getProperty("babypics.baseUrl", "http://api.example/ws/service/");
+   public String baseUrl="http://api.example/ws/service/";
    public StringRequest request;
    public RequestQueue requestQueue;
    public static SharedPreferences prefs;
@@ -49,6 +48,8 @@ public class SplashActivity extends AppCompatActivity{
          RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(this.getCacheDir(), "volley")), network);
          queue.start();
          requestQueue=queue;
+           // The system property "babypics.baseUrl" points it elsewhere (the stand-in in stubs/server).
+           baseUrl=System.getProperty("babypics.baseUrl", baseUrl);
            // Method 1 is Volley's Request.Method.POST.
            request= new AppIdRequest(this,1,baseUrl+"storeGCM/example_app",new SplashSuccessListener(SplashActivity.this),new SplashErrorListener(SplashActivity.this));
          requestQueue.add(request);

@@ -4,9 +4,11 @@
  * localhost only, records each registration in memory, prints it, and answers with JSON echoing
  * the fields and the number of registrations so far.
  *
- * Run: java stubs/server/RegistrationServer.java [port]   (default 8089; or -Dport=...)
+ * Run: java stubs/server/registration/RegistrationServer.java [port]   (default 8089; or -Dport=...)
  * and start the app with -Dbabypics.baseUrl=http://127.0.0.1:<port>/
  */
+package registration;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
