@@ -25,7 +25,7 @@ public class StickerTouchListener implements View.OnTouchListener {
     public boolean rotationEnabled = false;
     public TransformGestureDetector transformDetector;
     /**
-     * A StickerTextView or a StickerView, whose listener onTouch calls.
+     * Must be a StickerTextView, because onTouch casts it to one to reach its listener.
      */
     public StickerContainer target = null;
 
