@@ -21,7 +21,7 @@ public class StickerInfo {
     public float rotation;
     public float imageRotation;
     public float flipHorizontal;
-    public int lockState;
+    public int lockState = 1;
     public int marginLeft;
     public int marginTop;
     public String colorType;

@@ -22,6 +22,6 @@ public class TextInfo {
     public float rotation;
     public String type;
     public int key;
-    public int unlocked;
+    public int unlocked = 1;
     public String fontSelection;
 }
