@@ -1,0 +1,48 @@
+package com.dalmevia.babypics;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalmevia.babypics.Activity.MainCodeActivity;
+import com.dalmevia.babypics.Activity.RequestPermissionsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionsTest {
+    static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    @Test
+    public void asksUntilAllGrantedThenStartsPreviousIntent() {
+        Intent editor = new Intent(RuntimeEnvironment.getApplication(), MainCodeActivity.class).putExtra("temp_type", "FREESTYLE");
+        RequestPermissionsActivity activity = Robolectric.buildActivity(RequestPermissionsActivity.class,
+                new Intent().putExtra("previous_intent", editor)).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent ask = shadow.getNextStartedActivity();
+        assertArrayEquals(RequestPermissionsActivity.PERMISSIONS, ask.getStringArrayExtra(NAMES));
+
+        // the system answers through the activity result of its request: one denial, then all granted
+        shadow.receiveResult(ask, Activity.RESULT_OK, answer(0, 0, -1, 0, 0));
+        assertArrayEquals(RequestPermissionsActivity.PERMISSIONS, shadow.getNextStartedActivity().getStringArrayExtra(NAMES));
+        assertFalse(activity.isFinishing());
+
+        shadow.receiveResult(ask, Activity.RESULT_OK, answer(0, 0, 0, 0, 0));
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(MainCodeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("FREESTYLE", started.getStringExtra("temp_type"));
+        assertTrue(activity.isFinishing());
+    }
+
+    static Intent answer(int... results) {
+        return new Intent().putExtra(NAMES, RequestPermissionsActivity.PERMISSIONS)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+    }
+}
