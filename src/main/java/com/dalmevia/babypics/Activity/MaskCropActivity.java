@@ -233,12 +233,12 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
                 // find the bounds of the non-transparent area to trim the result
                 int height2 = bitmap2.getHeight();
                 int width2 = bitmap2.getWidth();
-                // Each scan uses 0 both as "not found" and as a found index, and tests pixels with
+                // The left and top scans start at -1 for "not found"; all four test pixels with
                 // getPixel != 0, i.e. any non-transparent-black value. A fully transparent result
-                // leaves all four bounds at 0.
-                int start = 0;
+                // finds none, and createBitmap below then throws.
+                int start = -1;
                 for (int i = 0; i < width2; i++) {
-                    if (start != 0) {
+                    if (start != -1) {
                         break;
                     }
                     for (int j = 0; j < height2; j++) {
@@ -260,9 +260,9 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 }
-                int top = 0;
+                int top = -1;
                 for (int i3 = 0; i3 < height2; i3++) {
-                    if (top != 0) {
+                    if (top != -1) {
                         break;
                     }
                     for (int j3 = 0; j3 < width2; j3++) {
@@ -284,10 +284,10 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 }
-                // Example: start 10, end 90, top 5, bottom 65 give an 80x60 region from (10,5).
+                // Example: start 10, end 90, top 5, bottom 65 give an 81x61 region from (10,5).
                 // The result is handed over through the static ImageUtils.resultBitmap, not
                 // through the result intent.
-                ImageUtils.resultBitmap = Bitmap.createBitmap(bitmap2, start, top, end - start, bottom - top);
+                ImageUtils.resultBitmap = Bitmap.createBitmap(bitmap2, start, top, end - start + 1, bottom - top + 1);
                 return "success";
             }
             return null;
