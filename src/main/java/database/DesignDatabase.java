@@ -52,7 +52,7 @@ public class DesignDatabase extends SQLiteOpenHelper {
         text.put("SHADOW_PROG", 5);
         text.put("BG_DRAWABLE", "0");
         text.put("BG_COLOR", 0);
-        text.put("BG_ALPHA", 100);
+        text.put("BG_ALPHA", 255);
         text.put("POS_X", 150);
         text.put("POS_Y", 40);
         text.put("WIDHT", 300);

@@ -46,7 +46,7 @@ public class ZoomInPreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 new int[]{0, 255});
         obj.setDuration(600);
         obj.start();
-        activity.zoomStarted = true;
+        activity.isSaving = true;
         // Returning true lets this frame draw, already at the thumbnail's start values.
         return true;
     }

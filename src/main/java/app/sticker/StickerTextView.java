@@ -274,10 +274,10 @@ public class StickerTextView extends RelativeLayout implements
     }
 
     /**
-     * Takes a percentage, so 50 gives a view alpha of 0.5.
+     * Takes 0..255, so 255 is opaque and 51 gives a view alpha of 0.2.
      */
     public void setBgAlpha(int argc) {
-        this.bgView.setAlpha(((float) argc) / 100.0f);
+        this.bgView.setAlpha(((float) argc) / 255.0f);
         this.bgAlpha = argc;
     }
 

@@ -394,7 +394,6 @@ public class MainCodeActivity extends AppCompatActivity implements
     public boolean isFreestyle = false;
     public boolean editingText = false;
     public float startTranslationX, startTranslationY, startScaleX, startScaleY;
-    public boolean zoomStarted = false;
 
     // Hides image slots that have no cached bitmap, unless visible is set
     public static void refreshChildVisibility(MainCodeActivity activity, boolean visible) {
@@ -2492,6 +2491,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 // placed earlier is lost.
                 stickerLayer.removeAllViews();
                 canvasLayout.removeAllViews();
+                shapeCount = 0;
 
                 // The buffered bitmap is reused first, and cache entry 0 only when the buffer is
                 // null. With neither, the add-photo prompt is shown and the frame hidden.
