@@ -2748,6 +2748,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 // The cached source is flipped along with the displayed image, so both always hold
                 // the same orientation.
                 bitmapCache.put((Integer) backgroundImage.getTag(), Bitmap.createBitmap(btm, 0, 0, btm.getWidth(), btm.getHeight(), matrix2, true));
+                filteredBitmap = bitmapCache.get((Integer) backgroundImage.getTag());
                 break;
             } 
             case R.id.lay_flipfix: {
@@ -2769,6 +2770,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 // The cached source is flipped together with the displayed image, so the two stay
                 // in the same orientation.
                 bitmapCache.put((Integer) backgroundImage.getTag(), Bitmap.createBitmap(btm, 0, 0, btm.getWidth(), btm.getHeight(), matrix2, true));
+                filteredBitmap = bitmapCache.get((Integer) backgroundImage.getTag());
                 break;
             } 
             case R.id.rel_Sticker_rotate: {
