@@ -1206,7 +1206,7 @@ public class MainCodeActivity extends AppCompatActivity implements
 	        backgroundType = 2;
 	        lastBackgroundValue = template.value;
 	        for (int i = 0; i < bgFader.names.length; i++) {
-	            if (bgFader.names[i].equals(lastBackgroundValue)) {
+	            if (bgFader.names[i].equalsIgnoreCase(lastBackgroundValue)) {
 	                bgFader.selectedPosition = i;
 	                break;
 	            }
