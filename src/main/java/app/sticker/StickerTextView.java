@@ -45,7 +45,7 @@ public class StickerTextView extends RelativeLayout implements
     public int shadowColor = -1, shadowProgress = 0, textAlpha = 100,
             textColor = -16777216, bgAlpha = 255, bgColor = 0;
     /**
-     * "0" means no background drawable; applyTextInfo and setBgColor use it as that marker.
+     * "0" means no background drawable; setTextInfo and setBgColor use it as that marker.
      */
     public String bgDrawable = "0", text = "";
     public float rotationAngle;
@@ -218,7 +218,7 @@ public class StickerTextView extends RelativeLayout implements
     }
 
     /**
-     * Saves state in a form applyTextInfo can read back. Colours keep only RGB as "#RRGGBB", so
+     * Saves state in a form setTextInfo can read back. Colours keep only RGB as "#RRGGBB", so
      * -16777216 becomes "#000000", and text alpha is stored on its own. Rotation comes from the
      * view because gestures change it without updating rotationAngle.
      */
@@ -325,7 +325,7 @@ public class StickerTextView extends RelativeLayout implements
     }
 
     /**
-     * Every call plays the zoom-out animation, including the call from applyTextInfo.
+     * Every call plays the zoom-out animation, including the call from setTextInfo.
      */
     public void setText(String newText) {
         this.textView.setText(newText);

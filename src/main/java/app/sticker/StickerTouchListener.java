@@ -25,7 +25,7 @@ public class StickerTouchListener implements View.OnTouchListener {
     public boolean rotationEnabled = false;
     public TransformGestureDetector transformDetector;
     /**
-     * Must be a StickerTextView, because onTouch casts it to one to reach its listener.
+     * A StickerTextView or a StickerView; listenerOf reaches the listener of either.
      */
     public StickerContainer target = null;
 
