@@ -7,12 +7,10 @@ import android.graphics.Bitmap;
  * Applies the pipeline's effects to a bitmap; effect is the one last chosen.
  */
 public class FilterManager {
-    public Context context;
     public FilterEffect effect;
     public FilterPipeline pipeline = new FilterPipeline();
 
     public FilterManager(Context context) {
-        this.context = context;
     }
 
     public Bitmap applyTo(Bitmap bitmap) {

@@ -33,8 +33,9 @@ public class GridScrollListener implements RecyclerView.OnItemTouchListener {
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         if (gestureDetector.onTouchEvent(e)) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && recyclerView.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
-                callback.onItemClick(child, recyclerView.getChildAdapterPosition(child));
+            int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+            if (position != RecyclerView.NO_POSITION) {
+                callback.onItemClick(child, position);
             }
         }
         return false;

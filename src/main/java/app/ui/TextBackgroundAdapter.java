@@ -100,7 +100,6 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
                 TextBackgroundAdapter adapter = selectListener.owner.bgAnimHelper;
                 adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
-                selectListener.owner.bgAnimHelper.notifyDataSetChanged();
             }
         }
     }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -24,16 +23,12 @@ import com.dalmevia.babypics.Activity.MainCodeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,16 +40,11 @@ public class PhotoSlotTest {
 
     /** The editor as MainActivity opens it: template `index` of the home grid. */
     static MainCodeActivity open(int index) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainCodeActivity.class).putExtra("temp_type", "DEFAULT")
-                .putExtra("index", index).putExtra("left", 20).putExtra("top", 300).putExtra("width", 200)
-                .putExtra("height", 200).putExtra("isAnim_open", true);
-        MainCodeActivity a = Robolectric.buildActivity(MainCodeActivity.class, i).setup().get();
-        idle();
-        return a;
+        return EditorTemplateTest.open("DEFAULT", index);
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        EditorTemplateTest.idle();
     }
 
     /** A 40x20 PNG, left half red, right half blue (top row) and green (the rest). */
@@ -77,9 +67,7 @@ public class PhotoSlotTest {
     }
 
     static Intent started(Activity a, int request) {
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(request, started.requestCode);
-        return started.intent;
+        return TextTest.started(a, request).intent;
     }
 
     static MotionEvent ev(int action, float... xy) {

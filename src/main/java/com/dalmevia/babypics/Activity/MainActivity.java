@@ -32,9 +32,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        DesignDatabase databaseHelper = new DesignDatabase(this);
-        templates = databaseHelper.getTemplates("DEFAULT");
-        databaseHelper.close();
+        templates = new DesignDatabase(this).getTemplates("DEFAULT");
         gridView = (GridView) findViewById(R.id.grid_templates);
         gridView.setAdapter(new RawThumbnailAdapter(this, templates));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

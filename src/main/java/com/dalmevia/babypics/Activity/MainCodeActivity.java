@@ -3256,7 +3256,6 @@ public class MainCodeActivity extends AppCompatActivity implements
                 }
                 textureAdapter.selectedPosition = position;
                 textureAdapter.notifyDataSetChanged();
-                textureAdapter.notifyDataSetChanged();
 
                 bgFader.setSelectedPosition(500);
                 bgAdapter.setSelectedPosition(500);
@@ -3308,7 +3307,6 @@ public class MainCodeActivity extends AppCompatActivity implements
                 bgAdapter.selectedPosition = position;
                 bgAdapter.notifyDataSetChanged();
 
-                bgAdapter.notifyDataSetChanged();
                 bgFader.setSelectedPosition(500);
                 textureAdapter.setSelectedPosition(500);
             }
