@@ -106,8 +106,10 @@ public class BackgroundTest {
     @Test
     public void cameraPhotoForTheBackgroundGoesToTheSquareCrop() throws Exception {
         MainCodeActivity a = open(0);
-        png(a.createTempFile());
-        a.onActivityResult(9004, Activity.RESULT_OK, null);
+        installCamera(a);
+        Intent capture = pick(a, a.findViewById(R.id.rel_camgalbg), R.id.camera, 9004);
+        png(a.outputFile);
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
         StartCropActivity cropper = Robolectric.buildActivity(StartCropActivity.class, started(a, 911)).setup().get();
         assertEquals(20, cropper.cropView.getCroppedBitmap().getHeight());
     }

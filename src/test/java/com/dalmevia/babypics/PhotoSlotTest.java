@@ -17,12 +17,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmevia.babypics.Activity.MainCodeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,18 @@ public class PhotoSlotTest {
         placeholder.performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         return started(a, request);
+    }
+
+    static void installCamera(Activity a) throws Exception {
+        // FileProvider caches its roots statically; each Robolectric test has new storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(camera, capturing);
     }
 
     static Intent started(Activity a, int request) {
@@ -113,11 +128,7 @@ public class PhotoSlotTest {
         assertEquals(40, shown(p0).getWidth());
         assertTrue(p0.getScaleX() * p0.getLayoutParams().height >= s0.getHeight());
 
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
-        shadowOf(a.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        installCamera(a);
         Intent capture = pick(a, p1, R.id.camera, 9003);
         assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         png(a.outputFile);

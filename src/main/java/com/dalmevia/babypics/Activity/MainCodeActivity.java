@@ -2293,12 +2293,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 break;
 
             case R.id.rel_camgalbg: {
-                final Dialog d2 = new Dialog(this);
-                d2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                d2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                d2.setContentView(R.layout.shape_cameragallerydiabg);
-                ((ImageView) d2.findViewById(R.id.gallery)).setOnClickListener(new DialogItemListener(this, 3, d2));
-                d2.show();
+                showImageSourceDialog(3);
                 break;
             }
 
@@ -4604,14 +4599,7 @@ public class MainCodeActivity extends AppCompatActivity implements
         });
 
         ImageView galleryImg = (ImageView) dialog.findViewById(R.id.gallery);
-        galleryImg.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                openImagePicker(sourceType);
-                dialog.dismiss();
-            }
-        });
+        galleryImg.setOnClickListener(new DialogItemListener(this, sourceType, dialog));
         dialog.show();
 
     }
