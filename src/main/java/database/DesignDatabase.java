@@ -15,7 +15,8 @@ import java.util.ArrayList;
  * Templates (TEMPLATES), their photo shapes, photos and stickers (COMPONENT_INFO) and texts (TEXT_INFO).
  * TEXT_INFO's columns are in the order loadTemplateLayers reads them by index. An IMAGE row's
  * TEMPLATE_ID is the COMPONENT_ID of its SHAPE row. The DEFAULT templates are created with the database;
- * their positions and sizes are in units of their 600x600 template.
+ * their positions and sizes are in units of their template: 600x900 for COLOR and BG_IMAGE, which the
+ * editor draws at its canvas area's proportions, and 600x600 for TEXTURE, which it draws square.
  */
 public class DesignDatabase extends SQLiteOpenHelper {
 
@@ -38,10 +39,10 @@ public class DesignDatabase extends SQLiteOpenHelper {
                 + "BG_DRAWABLE TEXT, BG_COLOR INTEGER, BG_ALPHA INTEGER, POS_X REAL, POS_Y REAL, WIDHT INTEGER, "
                 + "HEIGHT INTEGER, ROTATION REAL, TYPE TEXT, ORDER_ INTEGER, IS_UNLOCKED INTEGER, TEXTURETEXT TEXT)");
 
-        insertTemplate(db, 1, "temp_1", "COLOR", "#FFD1DC");
-        insertComponent(db, component(1, "SHAPE", 0, "shape_0", 60, 170, 220, 220));
-        insertComponent(db, component(1, "SHAPE", 1, "shape_3", 320, 170, 220, 220));
-        insertComponent(db, component(1, "STICKER", 1, "sticker_c_1", 460, 450, 120, 120));
+        insertTemplate(db, 1, "temp_1", "COLOR", "#FFD1DC", 900);
+        insertComponent(db, component(1, "SHAPE", 0, "shape_0", 60, 300, 220, 220));
+        insertComponent(db, component(1, "SHAPE", 1, "shape_3", 320, 300, 220, 220));
+        insertComponent(db, component(1, "STICKER", 1, "sticker_c_1", 440, 680, 120, 120));
         ContentValues text = new ContentValues();
         text.put("TEMPLATE_ID", 1);
         text.put("TEXT", "Hello Baby");
@@ -54,7 +55,7 @@ public class DesignDatabase extends SQLiteOpenHelper {
         text.put("BG_COLOR", 0);
         text.put("BG_ALPHA", 255);
         text.put("POS_X", 150);
-        text.put("POS_Y", 40);
+        text.put("POS_Y", 90);
         text.put("WIDHT", 300);
         text.put("HEIGHT", 100);
         text.put("ROTATION", 0);
@@ -64,18 +65,18 @@ public class DesignDatabase extends SQLiteOpenHelper {
         text.put("TEXTURETEXT", "");
         db.insert("TEXT_INFO", null, text);
 
-        insertTemplate(db, 2, "temp_2", "TEXTURE", "bt_3");
+        insertTemplate(db, 2, "temp_2", "TEXTURE", "bt_3", 600);
         insertComponent(db, component(2, "SHAPE", 0, "shape_2", 60, 60, 230, 230));
         insertComponent(db, component(2, "SHAPE", 1, "shape_2", 310, 310, 230, 230));
 
-        insertTemplate(db, 3, "temp_3", "BG_IMAGE", "b5");
-        insertComponent(db, component(3, "SHAPE", 0, "shape_4", 180, 60, 240, 240));
-        insertComponent(db, component(3, "SHAPE", 1, "shape_0", 220, 340, 160, 160));
+        insertTemplate(db, 3, "temp_3", "BG_IMAGE", "b5", 900);
+        insertComponent(db, component(3, "SHAPE", 0, "shape_4", 180, 150, 240, 240));
+        insertComponent(db, component(3, "SHAPE", 1, "shape_0", 210, 540, 180, 180));
 
-        insertTemplate(db, 4, "temp_4", "COLOR", "#CDE7FF");
-        insertComponent(db, component(4, "SHAPE", 0, "shape_7", 40, 200, 160, 160));
-        insertComponent(db, component(4, "SHAPE", 1, "shape_7", 220, 200, 160, 160));
-        insertComponent(db, component(4, "SHAPE", 2, "shape_7", 400, 200, 160, 160));
+        insertTemplate(db, 4, "temp_4", "COLOR", "#CDE7FF", 900);
+        insertComponent(db, component(4, "SHAPE", 0, "shape_7", 40, 370, 160, 160));
+        insertComponent(db, component(4, "SHAPE", 1, "shape_7", 220, 370, 160, 160));
+        insertComponent(db, component(4, "SHAPE", 2, "shape_7", 400, 370, 160, 160));
     }
 
     @Override
@@ -181,9 +182,10 @@ public class DesignDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * A DEFAULT template of 600x600 whose own SHAPE rows cut its background (IS_SQUARE = its id).
+     * A DEFAULT template 600 wide and height high whose own SHAPE rows cut its background (IS_SQUARE = its id).
      */
-    private static void insertTemplate(SQLiteDatabase db, int templateId, String thumbUri, String bgType, String value) {
+    private static void insertTemplate(SQLiteDatabase db, int templateId, String thumbUri, String bgType, String value,
+                                       int height) {
         ContentValues values = new ContentValues();
         values.put("TEMPLATE_ID", templateId);
         values.put("THUMB_URI", thumbUri);
@@ -192,7 +194,7 @@ public class DesignDatabase extends SQLiteOpenHelper {
         values.put("RES_ADDRESS", value);
         values.put("BG_TYPE", bgType);
         values.put("WIDHT", 600);
-        values.put("HEIGHT", 600);
+        values.put("HEIGHT", height);
         values.put("TEXTURE_PROGRESS", 100);
         values.put("IS_SQUARE", templateId);
         values.put("BLUR_PROGRESS", 0);

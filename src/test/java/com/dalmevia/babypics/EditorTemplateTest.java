@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,19 +132,42 @@ public class EditorTemplateTest {
         return got;
     }
 
+    /** Every slot is as wide as tall, and the home thumbnail has the canvas' proportions with a white shape at each slot, its texts and its own stickers where they stand. */
+    static void assertLooksLikeThumbnail(MainCodeActivity a, DesignTemplate t) {
+        Bitmap thumb = BitmapFactory.decodeResource(a.getResources(), a.getResources().getIdentifier(t.path, "raw", a.getPackageName()));
+        float k = (float) thumb.getWidth() / a.canvasFrame.getWidth();
+        assertEquals(a.canvasFrame.getHeight() * k, thumb.getHeight(), 2);
+        for (int s = 0; s < a.canvasLayout.getChildCount(); s++) {
+            View slot = a.canvasLayout.getChildAt(s);
+            assertEquals("slot " + s + " square", slot.getWidth(), slot.getHeight(), 2);
+            assertEquals(Color.WHITE, thumb.getPixel((int) ((slot.getX() + slot.getWidth() / 2) * k), (int) ((slot.getY() + slot.getHeight() / 2) * k)));
+        }
+        for (int v = 0; v < a.stickerLayer.getChildCount(); v++) {
+            View layer = a.stickerLayer.getChildAt(v);
+            int px = thumb.getPixel((int) ((layer.getX() + layer.getWidth() / 2) * k), (int) ((layer.getY() + layer.getHeight() / 2) * k));
+            if (layer instanceof StickerView) {
+                Bitmap sticker = BitmapFactory.decodeResource(a.getResources(), a.getResources().getIdentifier(
+                        ((StickerView) layer).getComponentInfo().drawableName, "drawable", a.getPackageName()));
+                assertEquals("its own sticker", sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), px);
+            } else assertNotEquals(thumb.getPixel(0, 0), px);
+        }
+    }
+
+    /** At the launcher's screen size, where the editor's canvas area is 2:3. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void defaultTemplatesOpenWithBackgroundSlotsTextsAndStickers() {
         List<DesignTemplate> templates = new DesignDatabase(RuntimeEnvironment.getApplication()).getTemplates("DEFAULT");
         List<String> types = new ArrayList<>();
-        for (DesignTemplate t : templates) types.add(t.type);
         int layers = 0;
-        for (String type : new String[]{"COLOR", "TEXTURE", "BG_IMAGE"}) {
-            int index = types.indexOf(type);
-            assertTrue("a seeded DEFAULT template of type " + type, index >= 0);
+        for (int index = 0; index < templates.size(); index++) {
+            types.add(templates.get(index).type);
             MainCodeActivity a = open("DEFAULT", index);
             assertShows(a, templates.get(index), false);
+            assertLooksLikeThumbnail(a, templates.get(index));
             layers += a.stickerLayer.getChildCount();
         }
+        assertTrue("seeded templates of each type", types.containsAll(Arrays.asList("COLOR", "TEXTURE", "BG_IMAGE")));
         assertTrue("seeded texts and stickers", layers >= 2);
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,7 +118,9 @@ public class SaveDesignTest {
         }
     }
 
+    /** At the launcher's screen size each slot comes back where and as large as it was saved. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void savedDesignReopensAsUserTemplate() throws Exception {
         MainCodeActivity a = saveDesign();
         assertEquals(a.getString(R.string.design_save_success), ShadowToast.getTextOfLatestToast());
@@ -129,6 +132,10 @@ public class SaveDesignTest {
         MainCodeActivity b = openFirstUserDesign();
         assertShows(b, user, true);
         assertEquals(a.lastBackgroundValue, b.lastBackgroundValue);
+        for (int s = 0; s < a.canvasLayout.getChildCount(); s++) {
+            View x = a.canvasLayout.getChildAt(s), y = b.canvasLayout.getChildAt(s);
+            assertArrayEquals(new float[]{x.getX(), x.getY(), x.getWidth(), x.getHeight()}, new float[]{y.getX(), y.getY(), y.getWidth(), y.getHeight()}, 2);
+        }
         assertEquals(layers(a), layers(b));
         for (int v = 0; v < a.stickerLayer.getChildCount(); v++) {
             View x = a.stickerLayer.getChildAt(v), y = b.stickerLayer.getChildAt(v);
