@@ -67,47 +67,46 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
             Toast.makeText(fragment.getActivity(), fragment.getResources().getString
                     (R.string.design_del_success), Toast.LENGTH_LONG).show();
 
-            // The image files of components and the list entry are removed only if the design's
-            // image file existed and was deleted.
-            if (fragment.deleteFile(Uri.parse(deletedesign.path)))
+            // The image files of components and the list entry are removed whether or not the
+            // design's image file was still there.
+            fragment.deleteFile(Uri.parse(deletedesign.path));
+            int i = 0;
+            while (i < modes.size())
             {
-                int i = 0;
-                while (i < modes.size())
+                try
                 {
-                    try
+                    ArrayList<StickerInfo> images;
+                    images = pictureDB.loadStickers(modes.get(i).refId, "IMAGE");
+                    // Only the first IMAGE component of each shape is handled, both its file
+                    // and its rows.
+                    if(images.size() > 0)
                     {
-                        ArrayList<StickerInfo> images;
-                        images = pictureDB.loadStickers(modes.get(i).refId, "IMAGE");
-                        // Only the first IMAGE component of each shape is handled, both its file
-                        // and its rows.
-                        if(images.size() > 0)
+                        fragment.deleteFile(Uri.parse(images.get(0).drawableName));
+                        int comp_ID = images.get(0).templateId;
+                        try
                         {
-                            fragment.deleteFile(Uri.parse(images.get(0).drawableName));
-                            int comp_ID = images.get(0).templateId;
-                            try
-                            {
-                                SQLiteDatabase db = pictureDB.getWritableDatabase();
-                                db.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + comp_ID + "' AND TYPE = 'IMAGE'");
-                                db.close();
-                            }
-                            catch (Exception e)
-                            {
-                                e.printStackTrace();
-                            }
-
+                            SQLiteDatabase db = pictureDB.getWritableDatabase();
+                            db.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + comp_ID + "' AND TYPE = 'IMAGE'");
+                            db.close();
                         }
-                        i++;
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
 
                     }
-                    catch (Exception e)
-                    {
-                        e.printStackTrace();
-                    }
+
                 }
-
-                fragment.designs.remove(deletedesign);
-                fragment.designAdapter.notifyDataSetChanged();
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+                // Counted after the catch, so a failing component moves on to the next one.
+                i++;
             }
+
+            fragment.designs.remove(deletedesign);
+            fragment.designAdapter.notifyDataSetChanged();
         }
 
         // Reached on every path, including when the deletes failed.

@@ -147,8 +147,8 @@ public class StickerView extends RelativeLayout implements StickerTouchListener.
 
     /**
      * Snapshot for saving. When a bitmap is held, every call writes a new PNG named by the current
-     * millis and points drawableId at it. Write errors are only printed, and the path is recorded
-     * either way.
+     * millis and points drawableId at it. Write errors are only printed, and drawableId then keeps
+     * its earlier value.
      */
     public StickerInfo getComponentInfo() {
         if (bitmap != null) {
@@ -171,15 +171,13 @@ public class StickerView extends RelativeLayout implements StickerTouchListener.
                     e.printStackTrace();
                 }
             }
-            try {
-                FileOutputStream stream = new FileOutputStream(imageFile);
+            try (FileOutputStream stream = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
-                stream.close();
+                drawableId = Uri.parse(imageFile.getAbsolutePath()).getPath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            drawableId = Uri.parse(imageFile.getAbsolutePath()).getPath();
         }
         StickerInfo info = new StickerInfo();
         info.x = getX();
@@ -440,7 +438,6 @@ public class StickerView extends RelativeLayout implements StickerTouchListener.
 			imageView.startAnimation(zoomOutAnim);
 		} catch (Exception | OutOfMemoryError error) {
 			error.printStackTrace();
-			loadImage(drawableId, bitmap);
 		}
 	}
 

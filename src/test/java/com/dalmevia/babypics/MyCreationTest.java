@@ -4,6 +4,7 @@ import static com.dalmevia.babypics.EditorTemplateTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -104,6 +105,32 @@ public class MyCreationTest {
         longPressDelete(f.gridView, 0);
         assertArrayEquals(before, rowCounts());
         for (File file : files) assertFalse(file.getPath(), file.exists());
+        assertEquals(0, f.gridView.getAdapter().getCount());
+    }
+
+    /** A design whose thumbnail is already gone, and whose first photo row has no path, is still deleted with its other photos. */
+    @Test
+    public void deletingADesignWithMissingFilesRemovesWhatIsLeft() throws Exception {
+        long[] before = rowCounts();
+        SaveDesignTest.saveDesign();
+        DesignDatabase db = new DesignDatabase(RuntimeEnvironment.getApplication());
+        DesignTemplate user = db.getTemplates("USER").get(0);
+        List<StickerInfo> shapes = db.loadStickers(user.templateId, "SHAPE");
+        StickerInfo first = db.loadStickers(shapes.get(0).refId, "IMAGE").get(0);
+        File second = new File(Uri.parse(db.loadStickers(shapes.get(1).refId, "IMAGE").get(0).drawableName).getPath());
+        assertTrue(new File(user.path).delete());
+        ContentValues noPath = new ContentValues();
+        noPath.putNull("DRAWABLE_NAME");
+        db.getWritableDatabase().update("COMPONENT_INFO", noPath, "COMPONENT_ID=?", new String[]{String.valueOf(first.refId)});
+
+        MyCreationActivity m = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        m.tabLayout.getTabAt(1).select();
+        idle();
+        MyDesignFragment f = (MyDesignFragment) m.pagerAdapter.getItem(1);
+        longPressDelete(f.gridView, 0);
+        // only the photo row without a path stays behind
+        assertArrayEquals(new long[]{before[0], before[1] + 1, before[2]}, rowCounts());
+        assertFalse(second.exists());
         assertEquals(0, f.gridView.getAdapter().getCount());
     }
 }
