@@ -874,6 +874,7 @@ public class MainCodeActivity extends AppCompatActivity implements
 	            textList.add(textInfo);
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	    db.close();
 
 	    ArrayList<StickerInfo> shapeList = dbHelper.loadStickers(templateId, "SHAPE");
@@ -1295,7 +1296,8 @@ public class MainCodeActivity extends AppCompatActivity implements
 
 	    currentBitmap = newBitmap;
 	    // The copy in newBitmap holds the drawn result, so the source bitmap is no longer needed.
-	    processedBitmap.recycle();
+	    // It is null for a type none of the branches above knows.
+	    if (processedBitmap != null) processedBitmap.recycle();
 
 	    if (currentBitmap == null) {
 	        finish();
@@ -1682,7 +1684,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     String filePath = ImageUtils.getPath(selectedImage, getApplicationContext());
 
                     // GIFs are rejected by the path suffix, which is matched case-sensitively. A
-                    // null path throws and is swallowed by the catch below.
+                    // null path throws, and the catch below shows the image error toast.
                     if (filePath.endsWith(".gif")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.gif_warning), Toast.LENGTH_LONG).show();
                         return;
@@ -1694,6 +1696,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     startActivityForResult(maskcropintent, 62);
 
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.error_img), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -1785,6 +1788,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     tagIndexMap.put(slot, slot);
 
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.error_img), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -1807,6 +1811,7 @@ public class MainCodeActivity extends AppCompatActivity implements
 
                     }
                 } catch (Exception e1) {
+                    Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.error_capture), Toast.LENGTH_LONG).show();
                     e1.printStackTrace();
                 }
             }
@@ -1951,10 +1956,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     if (last instanceof StickerTextView) {
                         ((StickerTextView) stickerLayer.getChildAt(index)).setBorderVisibility(true);
                         View temp = last;
-                        if (bgAlphaSeekBar.getProgress() == 0) {
-                            bgAlphaSeekBar.setProgress(127);
-                        }
-                        bgColorValue = value;
+                        textColor = value;
                         ((StickerTextView) temp).setTextColor(value);
                         textColorPicker.setColorSelected(false);
                         colorAdapter.setSelectedPosition(1000);
@@ -2097,9 +2099,9 @@ public class MainCodeActivity extends AppCompatActivity implements
                     layerAdapter.refreshItems();
                     canvasFrame2.setVisibility(View.VISIBLE);
                     layeringButton.setVisibility(View.GONE);
-                    // Translating to its own left coordinate brings the panel back from the
-                    // off-screen position set when it was hidden.
-                    canvasFrame2.animate().translationX((float) canvasFrame2.getLeft()).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
+                    // Translating back to 0 brings the panel from the off-screen position set when
+                    // it was hidden to its laid-out place.
+                    canvasFrame2.animate().translationX(0f).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
                 } else {
                     canvasFrame2.setVisibility(View.VISIBLE);
                     canvasFrame2.animate().translationX(((float) (-canvasFrame2.getRight()))).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
@@ -3348,6 +3350,7 @@ public class MainCodeActivity extends AppCompatActivity implements
         do {
             Log.i("cursor", "" + cursor);
         } while (cursor.moveToNext());
+        cursor.close();
         db.close();
         // Templates are read through dbHelper's own methods after the readable handle above is
         // closed, and the helper is closed once both lists are loaded.
@@ -3986,15 +3989,11 @@ public class MainCodeActivity extends AppCompatActivity implements
             }
         }
 
-        FileOutputStream fos;
-        try {
-
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect.
             rawBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4220,10 +4219,6 @@ public class MainCodeActivity extends AppCompatActivity implements
 
         if (saveTask != null) saveTask.cancel(true);
         if (loadTask != null) loadTask.cancel(true);
-        // finishAndRemoveTask exists only from API 21, so older versions fall back to finish.
-        if (Build.VERSION.SDK_INT >= 21)
-            super.finishAndRemoveTask();
-        else super.finish();
     }
 
     /**
@@ -4797,12 +4792,14 @@ public class MainCodeActivity extends AppCompatActivity implements
                     int bgColor = ContextCompat.getColor(MainCodeActivity.this, R.color.bg_color);
                     canvas.drawColor(bgColor);
                     canvas.drawBitmap(frameBitmap, 0f, 0f, null);
-                    FileOutputStream out = new FileOutputStream(outputFile);
-                    copiedBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                        copiedBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing to scan: onPostExecute shows the error instead of the success toast.
+                    return null;
                 }
                 // Asks the media scanner to index the file so it shows up in gallery apps.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(outputFile)));
@@ -4815,7 +4812,7 @@ public class MainCodeActivity extends AppCompatActivity implements
         public void onPostExecute(String t) {
             ProgressUtils.hideProgress();
             if (!isCancelled()) {
-                Toast.makeText(getApplicationContext(), getString(R.string.image_save_success), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(t != null ? R.string.image_save_success : R.string.error_save), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -4889,11 +4886,9 @@ public class MainCodeActivity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     }
-                    try {
-                        FileOutputStream out = new FileOutputStream(photoFile);
+                    try (FileOutputStream out = new FileOutputStream(photoFile)) {
                         userBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
