@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,7 +104,9 @@ public class BackgroundTest {
         assertEquals(Color.WHITE, corner(a));
     }
 
+    /** At 120 dpi, below the 160 dpi baseline, too. */
     @Test
+    @Config(qualifiers = "ldpi")
     public void cameraPhotoForTheBackgroundGoesToTheSquareCrop() throws Exception {
         MainCodeActivity a = open(0);
         installCamera(a);
@@ -112,5 +115,9 @@ public class BackgroundTest {
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
         StartCropActivity cropper = Robolectric.buildActivity(StartCropActivity.class, started(a, 911)).setup().get();
         assertEquals(20, cropper.cropView.getCroppedBitmap().getHeight());
+        cropper.findViewById(R.id.rel_save).performClick();
+        cropper.cropTask.get();
+        idle();
+        assertTrue(new File(shadowOf(cropper).getResultIntent().getStringExtra("croppedImagePath")).exists());
     }
 }

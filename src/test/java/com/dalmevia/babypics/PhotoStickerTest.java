@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 
 import com.dalmevia.babypics.Activity.MainCodeActivity;
 import com.dalmevia.babypics.Activity.MaskCropActivity;
+import database.DesignDatabase;
+import model.StickerInfo;
 
 import java.io.File;
 
@@ -25,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import app.sticker.StickerView;
+import utils.ImageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,5 +78,44 @@ public class PhotoStickerTest {
         for (int y = 0; y < cut.getHeight(); y++)
             for (int x = 0; x < cut.getWidth(); x++) assertEquals(Color.alpha(snap.getPixel(x + l, y + t)), Color.alpha(cut.getPixel(x, y)));
         assertEquals(Color.GREEN, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+    }
+
+    /** Picks `photo` for a photo sticker (request 61); returns the shape screen's request 62. */
+    static IntentForResult pickPhoto(MainCodeActivity a, File photo) {
+        a.findViewById(R.id.rel_photo_footer).performClick();
+        shadowOf(a).receiveResult(TextTest.started(a, 61).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return TextTest.started(a, 62);
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheShapeScreenWithTheImageError() {
+        MainCodeActivity a = PhotoSlotTest.open(1);
+        IntentForResult crop = pickPhoto(a, new File(a.getExternalFilesDir(null), "gone.png"));
+        MaskCropActivity m = Robolectric.buildActivity(MaskCropActivity.class, crop.intent).setup().get();
+        assertTrue(m.isFinishing());
+        assertEquals(m.getString(R.string.error_img), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A saved design whose flipped photo sticker lost its file still opens, the sticker without a picture. */
+    @Test
+    public void designWhoseFlippedPhotoStickerFileIsGoneStillOpens() throws Exception {
+        MainCodeActivity a = PhotoSlotTest.open(1);
+        IntentForResult crop = pickPhoto(a, PhotoSlotTest.png(new File(a.getExternalFilesDir(null), "p.png")));
+        ImageUtils.resultBitmap = BitmapFactory.decodeResource(a.getResources(), R.drawable.shape_3);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        a.findViewById(R.id.rel_Sticker_flip).performClick();
+        SaveDesignTest.tapSave(a, R.id.save_design);
+        a.saveTask.get();
+        idle();
+        DesignDatabase db = new DesignDatabase(a);
+        StickerInfo saved = db.loadStickers(db.getTemplates("USER").get(0).templateId, "STICKER").get(0);
+        assertEquals(1f, saved.flipHorizontal, 0);
+        assertTrue(new File(saved.drawableName).delete());
+
+        MainCodeActivity b = SaveDesignTest.openFirstUserDesign();
+        assertFalse(b.isFinishing());
+        StickerView s = (StickerView) b.stickerLayer.getChildAt(b.stickerLayer.getChildCount() - 1);
+        assertEquals(1f, s.flipHorizontal, 0);
+        assertNull(s.imageView.getDrawable());
     }
 }

@@ -79,7 +79,9 @@ public class TextTest {
         MainCodeActivity a = PhotoSlotTest.open(1);
         a.findViewById(R.id.rel_text_footer).performClick();
         run(a, 711, TextActivity.class, t -> {
+            assertEquals(View.VISIBLE, t.hintText.getVisibility());
             t.editText.setText("  ");
+            assertEquals(View.GONE, t.hintText.getVisibility());
             t.doneLayout.performClick();
             assertEquals(t.getString(R.string.txt_warning), ShadowToast.getTextOfLatestToast());
             assertFalse(t.isFinishing());
@@ -106,6 +108,9 @@ public class TextTest {
         }
         run(a, 711, TextActivity.class, t -> {
             assertEquals("Hi baby", t.editText.getText().toString());
+            assertEquals(View.GONE, t.hintText.getVisibility());
+            t.editText.setText("");
+            assertEquals(View.VISIBLE, t.hintText.getVisibility());
             t.editText.setText("Bye");
             t.doneLayout.performClick();
         });

@@ -13,12 +13,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +32,6 @@ import app.ui.MaskAdapter;
 import com.dalmevia.babypics.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -111,8 +110,8 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
         backButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        // The "formaskcrop" extra carries a URI string. If reading it fails, the stack trace is
-        // printed and the main image stays empty.
+        // The "formaskcrop" extra carries a URI string. If reading it fails, the image error toast
+        // shows and the screen closes with no result.
         String cPath = getIntent().getStringExtra("formaskcrop");
         Uri cropUri = Uri.parse(cPath);
         Bitmap backBitmap = null;
@@ -121,6 +120,9 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
             mainImage.setImageBitmap(backBitmap);
         } catch (IOException iOException) {
             iOException.printStackTrace();
+            Toast.makeText(this, getString(R.string.error_img), Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         Matrix mmp = new Matrix();
         final Matrix matrix = new Matrix();
@@ -192,10 +194,11 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
             if (!isCancelled()) {
                 try {
                     // Writes the snapshot as PNG into the app-private "Images" directory under the
-                    // name temp.jpg. A FileNotFoundException is only logged and the masking
-                    // continues.
-                    sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File((new ContextWrapper(getApplicationContext())).getDir("Images", 0), "temp.jpg")));
-                } catch (FileNotFoundException e) {
+                    // name temp.jpg. A write error is only logged and the masking continues.
+                    try (FileOutputStream out = new FileOutputStream(new File((new ContextWrapper(getApplicationContext())).getDir("Images", 0), "temp.jpg"))) {
+                        sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // From here the activity's sourceBitmap is the snapshot, and onDestroy recycles
@@ -318,8 +321,7 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Releases the current sourceBitmap and cancels a running crop task. On API 21 and above it
-     * also removes the task from recents.
+     * Releases the current sourceBitmap and cancels a running crop task.
      */
     @Override
     public void onDestroy() {
@@ -331,12 +333,6 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
         if (maskTask != null) {
             this.maskTask.cancel(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            super.finishAndRemoveTask();
-        } else {
-            super.finish();
-        }
-
     }
 
 }

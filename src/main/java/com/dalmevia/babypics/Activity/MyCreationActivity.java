@@ -1,6 +1,5 @@
 package com.dalmevia.babypics.Activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -76,12 +75,5 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // On API 21 and above, the whole task is also removed from recents.
-        if (Build.VERSION.SDK_INT >= 21) {
-            super.finishAndRemoveTask();
-        } else {
-            super.finish();
-        }
-
     }
 }

@@ -7,7 +7,7 @@ import android.os.Trace;
 
 /**
  * Requests every entry of PERMISSIONS. Only when all are granted does it launch the intent passed
- * in under "previous_intent".
+ * in under "previous_intent"; when one is denied for good it closes without launching it.
  */
 public class RequestPermissionsActivity extends Activity {
     public static String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.ACCESS_WIFI_STATE", "android.permission.INTERNET"};
@@ -29,12 +29,14 @@ public class RequestPermissionsActivity extends Activity {
         int length = grantResults.length;
 
         boolean allGranted = true;
+        boolean canAskAgain = false;
         for(int index = 0; index < length; ++index) {
             // 0 is PackageManager.PERMISSION_GRANTED. An empty grantResults array counts as all
             // granted.
             if(grantResults[index] != 0) {
                 allGranted = false;
-                break;
+                // False once the system no longer shows its dialog for this permission.
+                canAskAgain |= this.shouldShowRequestPermissionRationale(permissions[index]);
             }
         }
 
@@ -45,11 +47,14 @@ public class RequestPermissionsActivity extends Activity {
             this.startActivity(this.previousIntent);
             this.finish();
             this.overridePendingTransition(0, 0);
-        } else {
+        } else if (canAskAgain) {
             Trace.beginSection("requestPermissions");
-            // Any denial triggers the full request again.
+            // A denial triggers the full request again while the system can still ask.
             this.requestPermissions(PERMISSIONS, 1);
             Trace.endSection();
+        } else {
+            // Denied for good: asking again would be answered at once, so the screen closes.
+            this.finish();
         }
 
     }

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -106,12 +105,12 @@ public class StartCropActivity extends AppCompatActivity implements View.OnClick
                 // Status bar height comes from the platform dimen "status_bar_height", and 0 is
                 // used when it is absent.
                 int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-                // The status bar pixels are turned into dp by integer division by densityDpi/160,
-                // then 128 dp is added and converted back. Example: at 480 dpi, 72 px becomes 24
-                // dp, giving 152 dp in total.
+                // The status bar pixels are turned into dp by dividing by densityDpi/160, then 128
+                // dp is added and converted back. Example: at 480 dpi, 72 px becomes 24 dp, giving
+                // 152 dp in total.
                 int maxHeight = screenHeight - ImageUtils.dpToPx(activity,
-                        (statusBarId > 0 ? activity.getResources().getDimensionPixelSize(statusBarId) : 0)
-                        / (Resources.getSystem().getDisplayMetrics().densityDpi / 160) + 128);
+                        (int) ((statusBarId > 0 ? activity.getResources().getDimensionPixelSize(statusBarId) : 0)
+                        / (Resources.getSystem().getDisplayMetrics().densityDpi / 160f)) + 128);
                 // Keeps a 20 dp horizontal margin.
                 int maxWidth = ImageUtils.getScreenWidth(activity) - ImageUtils.dpToPx(activity, 20);
                 // Starts from the height-fitting percent, with integer truncation. Example:
@@ -159,12 +158,6 @@ public class StartCropActivity extends AppCompatActivity implements View.OnClick
         // Cancelling makes onCancelled run instead of onPostExecute, so no result is set.
         if (cropTask != null)
             cropTask.cancel(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            super.finishAndRemoveTask();
-        } else {
-            super.finish();
-        }
-
     }
 
 

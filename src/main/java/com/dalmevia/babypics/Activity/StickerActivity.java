@@ -1,6 +1,5 @@
 package com.dalmevia.babypics.Activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -44,7 +43,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Keeps the tab strip and indicator in step with the page while swiping.
-                tabLayout.setScrollPosition(position, 0, true, true);
+                tabLayout.setScrollPosition(position, positionOffset, true, true);
             }
 
             @Override
@@ -115,10 +114,5 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         }).start();
         // Glide requires clearMemory to run on the main thread, so it stays outside the worker.
         Glide.get(getApplicationContext()).clearMemory();
-        // finishAndRemoveTask exists only from API 21; older versions fall back to finish.
-        if (Build.VERSION.SDK_INT >= 21)
-            super.finishAndRemoveTask();
-        else
-            super.finish();
     }
 }

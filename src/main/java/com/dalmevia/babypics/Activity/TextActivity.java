@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -246,15 +245,15 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
 
-                if (s.length() == 0)
-                    hintText.setVisibility(View.VISIBLE);
-                else
-                    hintText.setVisibility(View.GONE);
-
             }
 
             @Override
             public void afterTextChanged(Editable s) {
+
+                if (s.length() == 0)
+                    hintText.setVisibility(View.VISIBLE);
+                else
+                    hintText.setVisibility(View.GONE);
 
             }
         });
@@ -531,12 +530,6 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        // finishAndRemoveTask exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
-            super.finishAndRemoveTask();
-        else
-            super.finish();
     }
 
     @Override
