@@ -56,6 +56,14 @@ public class MyCreationTest {
                 DatabaseUtils.queryNumEntries(db, "TEXT_INFO")};
     }
 
+    /** My Creations on its "My Design" tab. */
+    static MyDesignFragment openMyDesign() {
+        MyCreationActivity m = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        m.tabLayout.getTabAt(1).select();
+        idle();
+        return (MyDesignFragment) m.pagerAdapter.getItem(1);
+    }
+
     @Test
     public void myPictureListsNewestFirstShowsAndDeletes() throws Exception {
         File dir = ImageUtils.getSaveDirectory(RuntimeEnvironment.getApplication());
@@ -89,13 +97,10 @@ public class MyCreationTest {
             for (StickerInfo image : db.loadStickers(shape.refId, "IMAGE")) files.add(new File(Uri.parse(image.drawableName).getPath()));
         assertEquals(3, files.size());
 
-        MyCreationActivity m = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
-        m.tabLayout.getTabAt(1).select();
-        idle();
-        MyDesignFragment f = (MyDesignFragment) m.pagerAdapter.getItem(1);
+        MyDesignFragment f = openMyDesign();
         assertEquals(1, f.gridView.getAdapter().getCount());
         f.gridView.performItemClick(f.gridView.getChildAt(0), 0, 0);
-        Intent open = shadowOf(m).getNextStartedActivity();
+        Intent open = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals("USER", open.getStringExtra("temp_type"));
         MainCodeActivity b = start(open);
         assertEquals((float) open.getIntExtra("width", 0) / b.frameImage.getWidth(), b.startScaleX, 0.001f);
@@ -123,10 +128,7 @@ public class MyCreationTest {
         noPath.putNull("DRAWABLE_NAME");
         db.getWritableDatabase().update("COMPONENT_INFO", noPath, "COMPONENT_ID=?", new String[]{String.valueOf(first.refId)});
 
-        MyCreationActivity m = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
-        m.tabLayout.getTabAt(1).select();
-        idle();
-        MyDesignFragment f = (MyDesignFragment) m.pagerAdapter.getItem(1);
+        MyDesignFragment f = openMyDesign();
         longPressDelete(f.gridView, 0);
         // only the photo row without a path stays behind
         assertArrayEquals(new long[]{before[0], before[1] + 1, before[2]}, rowCounts());
