@@ -7,7 +7,7 @@
 #       writes TARGET/generated-sources/r, TARGET/android/resources.ap_, the classes of the main AARs
 #              into TARGET/classes, those of test-only AARs into TARGET/android/test-aar-classes,
 #              TARGET/generated-test-resources/com/android/tools/test_config.properties
-#   android-prep.sh --shared DIR     (quick checks outside Maven, see /tmp/team/genr.sh)
+#   android-prep.sh --shared DIR     (quick checks outside Maven)
 #       reads  DIR/{main,all}-aars.txt; writes DIR/aars, DIR/gen, DIR/resources.ap_
 set -e -o pipefail
 

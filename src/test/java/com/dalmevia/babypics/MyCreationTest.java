@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import utils.ImageUtils;
 
-/** J13: My Creations lists saved pictures and designs, opens and deletes them. */
+/** My Creations lists saved pictures and designs, opens and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCreationTest {

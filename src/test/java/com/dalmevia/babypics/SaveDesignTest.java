@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import utils.ImageUtils;
 
-/** J12: save picture, save design (reopened as a USER template), back asks to discard. */
+/** Save picture, save design (reopened as a USER template), back asks to discard. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveDesignTest {
