@@ -124,8 +124,6 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
             finish();
             return;
         }
-        Matrix mmp = new Matrix();
-        final Matrix matrix = new Matrix();
         // View sizes are zero before layout, so the mask layout is sized to the main image only
         // after its first layout pass. The listener removes itself, so this runs once.
         mainImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -135,9 +133,8 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
                 int iht = MaskCropActivity.this.mainImage.getHeight();
                 MaskCropActivity.this.mainImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iwt, iht);
-                // Rules 13 and 14 are RelativeLayout.CENTER_IN_PARENT and CENTER_HORIZONTAL.
-                layoutParams.addRule(13);
-                layoutParams.addRule(14);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 MaskCropActivity.this.maskLayout.setLayoutParams(layoutParams);
             }
         });
@@ -195,7 +192,7 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     // Writes the snapshot as PNG into the app-private "Images" directory under the
                     // name temp.jpg. A write error is only logged and the masking continues.
-                    try (FileOutputStream out = new FileOutputStream(new File((new ContextWrapper(getApplicationContext())).getDir("Images", 0), "temp.jpg"))) {
+                    try (FileOutputStream out = new FileOutputStream(new File((new ContextWrapper(getApplicationContext())).getDir("Images", Context.MODE_PRIVATE), "temp.jpg"))) {
                         sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
                 } catch (IOException e) {
@@ -215,8 +212,8 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
                 matrix.setScale(sw, sh, 0.0f, 0.0f);
                 Canvas canvas = new Canvas(scaledBitmap);
                 canvas.setMatrix(matrix);
-                // Flag 2 is Paint.FILTER_BITMAP_FLAG, which smooths the downscaled photo.
-                canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, new Paint(2));
+                // FILTER_BITMAP_FLAG smooths the downscaled photo.
+                canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                 MaskCropActivity maskCropActivity = MaskCropActivity.this;
                 Bitmap bitmap=maskCropActivity.sourceBitmap;
                 Bitmap createBitmap=Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -232,57 +229,57 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
                 maskCropActivity.maskedBitmap=createBitmap;
 
                 scaledBitmap.recycle();
-                Bitmap bitmap2 = MaskCropActivity.this.maskedBitmap;
+                Bitmap masked = MaskCropActivity.this.maskedBitmap;
                 // find the bounds of the non-transparent area to trim the result
-                int height2 = bitmap2.getHeight();
-                int width2 = bitmap2.getWidth();
+                int maskedHeight = masked.getHeight();
+                int maskedWidth = masked.getWidth();
                 // The left and top scans start at -1 for "not found"; all four test pixels with
                 // getPixel != 0, i.e. any non-transparent-black value. A fully transparent result
                 // finds none, and createBitmap below then throws.
                 int start = -1;
-                for (int i = 0; i < width2; i++) {
+                for (int x = 0; x < maskedWidth; x++) {
                     if (start != -1) {
                         break;
                     }
-                    for (int j = 0; j < height2; j++) {
-                        if (bitmap2.getPixel(i, j) != 0) {
-                            start = i;
+                    for (int y = 0; y < maskedHeight; y++) {
+                        if (masked.getPixel(x, y) != 0) {
+                            start = x;
                             break;
                         }
                     }
                 }
                 int end = 0;
-                for (int i2 = width2 - 1; i2 >= 0; i2--) {
+                for (int x = maskedWidth - 1; x >= 0; x--) {
                     if (end != 0) {
                         break;
                     }
-                    for (int j2 = 0; j2 < height2; j2++) {
-                        if (bitmap2.getPixel(i2, j2) != 0) {
-                            end = i2;
+                    for (int y = 0; y < maskedHeight; y++) {
+                        if (masked.getPixel(x, y) != 0) {
+                            end = x;
                             break;
                         }
                     }
                 }
                 int top = -1;
-                for (int i3 = 0; i3 < height2; i3++) {
+                for (int y = 0; y < maskedHeight; y++) {
                     if (top != -1) {
                         break;
                     }
-                    for (int j3 = 0; j3 < width2; j3++) {
-                        if (bitmap2.getPixel(j3, i3) != 0) {
-                            top = i3;
+                    for (int x = 0; x < maskedWidth; x++) {
+                        if (masked.getPixel(x, y) != 0) {
+                            top = y;
                             break;
                         }
                     }
                 }
                 int bottom = 0;
-                for (int i4 = height2 - 1; i4 >= 0; i4--) {
+                for (int y = maskedHeight - 1; y >= 0; y--) {
                     if (bottom != 0) {
                         break;
                     }
-                    for (int j4 = 0; j4 < width2; j4++) {
-                        if (bitmap2.getPixel(j4, i4) != 0) {
-                            bottom = i4;
+                    for (int x = 0; x < maskedWidth; x++) {
+                        if (masked.getPixel(x, y) != 0) {
+                            bottom = y;
                             break;
                         }
                     }
@@ -290,7 +287,7 @@ public class MaskCropActivity extends AppCompatActivity implements View.OnClickL
                 // Example: start 10, end 90, top 5, bottom 65 give an 81x61 region from (10,5).
                 // The result is handed over through the static ImageUtils.resultBitmap, not
                 // through the result intent.
-                ImageUtils.resultBitmap = Bitmap.createBitmap(bitmap2, start, top, end - start + 1, bottom - top + 1);
+                ImageUtils.resultBitmap = Bitmap.createBitmap(masked, start, top, end - start + 1, bottom - top + 1);
                 return "success";
             }
             return null;
