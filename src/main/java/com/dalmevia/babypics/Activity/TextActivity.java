@@ -41,7 +41,7 @@ import app.AppContext;
 
 /**
  * Editor for one text sticker. It restores the style passed in the launch extras, lets the user
- * edit it, and on done returns the same keys with result code -1.
+ * edit it, and on done returns the same keys with RESULT_OK.
  */
 public class TextActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -67,7 +67,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     public String fontName = "";
     public String text = "";
 
-    public boolean keyboardVisible = true;
+    public boolean keyboardRequested = true;
 
     public RelativeLayout backLayout;
     public RelativeLayout doneLayout;
@@ -141,8 +141,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     extras.putString("texturetext", textureName);
 
                     intentMessage.putExtras(extras);
-                    // -1 is the value of RESULT_OK.
-                    setResult(-1, intentMessage);
+                    setResult(RESULT_OK, intentMessage);
                     finish();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.txt_warning), Toast.LENGTH_LONG).show();
@@ -179,7 +178,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.laykeyboard:
                 // The layout listener clears this flag once the keyboard is measured as open.
                 // While it is false, a closed keyboard makes the listener click panelView again.
-                keyboardVisible = true;
+                keyboardRequested = true;
                 inputMethodManager.showSoftInput(editText, 0);
                 break;
 
@@ -268,7 +267,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
                 AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(TextActivity.this, bgColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void onCancel(AmbilWarnaDialog dialog1) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                     }
 
                     @Override
@@ -412,8 +411,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         applyColor(textColor, 1);
                         applyColor(shadowColor, 2);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     // Resolved by name with getIdentifier, matching how the texture list stores
@@ -510,10 +509,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (isKeyboardShown) {
                     belowLayout.setVisibility(View.INVISIBLE);
-                    keyboardVisible = false;
+                    keyboardRequested = false;
                 } else {
 
-                    if (!keyboardVisible) {
+                    if (!keyboardRequested) {
                         panelView.performClick();
                     }
 
@@ -544,7 +543,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
             // Divides by 255, so a progress of 255 is fully opaque, matching the bgAlpha default;
             // 128 gives about 0.50.
-            float alpha = (float) (progress / 255.0f);
+            float alpha = progress / 255.0f;
             backPreview.setAlpha(alpha);
 
         } else if (id == R.id.text_colorAlpha_seekbar) {
