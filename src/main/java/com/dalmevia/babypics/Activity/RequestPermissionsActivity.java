@@ -2,6 +2,7 @@ package com.dalmevia.babypics.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Trace;
 
@@ -31,9 +32,8 @@ public class RequestPermissionsActivity extends Activity {
         boolean allGranted = true;
         boolean canAskAgain = false;
         for(int index = 0; index < length; ++index) {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty grantResults array counts as all
-            // granted.
-            if(grantResults[index] != 0) {
+            // An empty grantResults array counts as all granted.
+            if(grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 // False once the system no longer shows its dialog for this permission.
                 canAskAgain |= this.shouldShowRequestPermissionRationale(permissions[index]);
@@ -41,9 +41,8 @@ public class RequestPermissionsActivity extends Activity {
         }
 
         if(allGranted) {
-            // 65536 is FLAG_ACTIVITY_NO_ANIMATION. Together with overridePendingTransition(0, 0),
-            // the hand-off shows no transition.
-            this.previousIntent.setFlags(65536);
+            // Together with overridePendingTransition(0, 0), the hand-off shows no transition.
+            this.previousIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             this.startActivity(this.previousIntent);
             this.finish();
             this.overridePendingTransition(0, 0);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,6 +13,7 @@ import app.handlers.SplashErrorListener;
 import app.handlers.SplashSuccessListener;
 
 import com.android.volley.Network;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -34,8 +36,7 @@ public class SplashActivity extends AppCompatActivity{
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_splash);
-      // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-      this.getWindow().setFlags(1024,1024);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
       prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -50,8 +51,7 @@ public class SplashActivity extends AppCompatActivity{
          requestQueue=queue;
            // The system property "babypics.baseUrl" points it elsewhere (the stand-in in stubs/server).
            baseUrl=System.getProperty("babypics.baseUrl", baseUrl);
-           // Method 1 is Volley's Request.Method.POST.
-           request= new AppIdRequest(this,1,baseUrl+"storeGCM/example_app",new SplashSuccessListener(SplashActivity.this),new SplashErrorListener(SplashActivity.this));
+           request= new AppIdRequest(this,Request.Method.POST,baseUrl+"storeGCM/example_app",new SplashSuccessListener(SplashActivity.this),new SplashErrorListener(SplashActivity.this));
          requestQueue.add(request);
          // The flag is cleared as soon as the request is queued, regardless of the server's reply,
          // so registration is attempted on one launch only. commit() writes synchronously.
