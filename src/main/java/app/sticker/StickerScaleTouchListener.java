@@ -15,9 +15,9 @@ public class StickerScaleTouchListener implements View.OnTouchListener
 {
     public final StickerView sticker;
 
-    public StickerScaleTouchListener(StickerView Instiker)
+    public StickerScaleTouchListener(StickerView sticker)
     {
-        sticker = Instiker;
+        this.sticker = sticker;
     }
 
     @Override
@@ -33,11 +33,10 @@ public class StickerScaleTouchListener implements View.OnTouchListener
             int touch_x = (int)resultPoint[0];
             int touch_y = (int)resultPoint[1];
             RelativeLayout.LayoutParams stickerLP = (RelativeLayout.LayoutParams) sticker.getLayoutParams();
-            // Raw action codes: 0 down, 1 up, 2 move. getAction() is not masked, so pointer
-            // actions from a second finger match no case.
+            // getAction() is not masked, so pointer actions from a second finger match no case.
             switch (event.getAction())
             {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Keeps ancestors from intercepting the drag.
                     stickerView.requestDisallowInterceptTouchEvent(true);
                     if (sticker.listener != null)
@@ -53,7 +52,7 @@ public class StickerScaleTouchListener implements View.OnTouchListener
                     sticker.marginTop = stickerLP.topMargin;
                     break;
                 // Commits the final size and margins into the fields that getComponentInfo saves.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     sticker.stickerWidth = sticker.getLayoutParams().width;
                     sticker.stickerHeight = sticker.getLayoutParams().height;
                     sticker.marginLeft= ((RelativeLayout.LayoutParams) sticker.getLayoutParams()).leftMargin;
@@ -63,7 +62,7 @@ public class StickerScaleTouchListener implements View.OnTouchListener
                         sticker.listener.onScaleUp(sticker);
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     stickerView.requestDisallowInterceptTouchEvent(true);
                     if (sticker.listener != null)
                     {

@@ -88,10 +88,8 @@ public class StickerTouchListener implements View.OnTouchListener {
         }
 
         int action = event.getAction();
-        // The masked action is the low byte of the action, so this equals getActionMasked(). 0 =
-        // DOWN, 1 = UP, 2 = MOVE, 3 = CANCEL, 6 = POINTER_UP.
-        switch (action & event.getActionMasked()) {
-            case 0:
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
                 this.downTime = Calendar.getInstance().getTimeInMillis();
                 if (parent != null) {
                     // Keeps the parent from taking the gesture over while the sticker is being
@@ -116,7 +114,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.downY = event.getY();
                 this.activePointerId = event.getPointerId(0);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activePointerId = -1;
 
                 if (this.target != null) {
@@ -164,7 +162,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 }
 
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
@@ -194,14 +192,14 @@ public class StickerTouchListener implements View.OnTouchListener {
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.activePointerId = -1;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // The pointer index comes from the action's index bits. If the lifted finger was
                 // the tracked one, tracking moves to the other of pointers 0 and 1, and the down
                 // point is rebased so the sticker does not jump.
-                int pointerIndexPointerUp = (action & 0xff00) >> 8;
+                int pointerIndexPointerUp = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(pointerIndexPointerUp) == this.activePointerId) {
                     int i = pointerIndexPointerUp == 0 ? 1 : 0;
                     this.downX = event.getX(i);
