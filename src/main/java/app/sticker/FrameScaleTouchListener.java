@@ -39,15 +39,12 @@ public class FrameScaleTouchListener implements View.OnTouchListener
 					if (frame.listener != null)
 						frame.listener.onScaleDown(frame);
 					frame.invalidate();
-					// Start state is kept in frame fields. handleSize and minSize hold the touch
-					// x/y, textPadding and spacing the width/height, and minHeight and minWidth
-					// the left/top margins.
-					frame.handleSize = x;
-					frame.minSize = y;
-					frame.textPadding = frame.getWidth();
-					frame.spacing = frame.getHeight();
-					frame.minHeight = layoutParams.leftMargin;
-					frame.minWidth = layoutParams.topMargin;
+					frame.touchX = x;
+					frame.touchY = y;
+					frame.widthAtDown = frame.getWidth();
+					frame.heightAtDown = frame.getHeight();
+					frame.marginLeft = layoutParams.leftMargin;
+					frame.marginTop = layoutParams.topMargin;
 					break;
 				case MotionEvent.ACTION_UP:
 					frame.width = frame.getLayoutParams().width;
@@ -61,26 +58,26 @@ public class FrameScaleTouchListener implements View.OnTouchListener
 						frame.listener.onScaleMove(frame);
 					// The drag vector is rotated back by the frame's rotation, so the offsets run
 					// along its own axes.
-					float angle = (float) Math.toDegrees(Math.atan2((double) (y - frame.minSize), x - frame.handleSize));
+					float angle = (float) Math.toDegrees(Math.atan2(y - frame.touchY, x - frame.touchX));
 					if (angle < 0.0F)
 						angle += 360.0F;
-					int dx = x - frame.handleSize;
-					int dy = y - frame.minSize;
+					int dx = x - frame.touchX;
+					int dy = y - frame.touchY;
 					double length = Math
 							.sqrt(dx * dx + dy * dy);
 					int offsetX = (int) (length * Math.cos(Math.toRadians(angle - frame.getRotation())));
 					int offsetY = (int) (length * Math.sin(Math.toRadians(angle - frame.getRotation())));
-					int newWidth = offsetX * 2 + frame.textPadding;
-					int newHeight = offsetY * 2 + frame.spacing;
+					int newWidth = offsetX * 2 + frame.widthAtDown;
+					int newHeight = offsetY * 2 + frame.heightAtDown;
 					// Each axis changes only while the new size stays strictly between
 					// handleSizePx and lastX (width) or lastY (height).
 					if ((newWidth > frame.handleSizePx) && (newWidth < frame.lastX)) {
 						layoutParams.width = newWidth;
-						layoutParams.leftMargin = (frame.minHeight - offsetX);
+						layoutParams.leftMargin = (frame.marginLeft - offsetX);
 					}
 					if ((newHeight > frame.handleSizePx) && (newHeight < frame.lastY)) {
 						layoutParams.height = newHeight;
-						layoutParams.topMargin = (frame.minWidth - offsetY);
+						layoutParams.topMargin = (frame.marginTop - offsetY);
 					}
 					frame.setLayoutParams(layoutParams);
 					// A bgDrawable other than "0" is redrawn at the new size on every move. A null

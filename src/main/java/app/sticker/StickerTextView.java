@@ -34,8 +34,8 @@ public class StickerTextView extends RelativeLayout implements
     public boolean borderVisible;
     public String fontName = "Air Planet.ttf", textureShader;
     public Animation scaleAnim, zoomOutAnim, zoomInAnim;
-    public int height, width, textPadding, minHeight, minWidth,
-            minSize, handleSizePx, handleSize, spacing, unlocked;
+    public int height, width, widthAtDown, marginLeft, marginTop,
+            touchY, handleSizePx, touchX, heightAtDown, unlocked;
     public GestureDetector gestureDetector = null;
     public StickerTextView.StickerListener listener = null;
     /**
