@@ -9,9 +9,9 @@ public class StickerDeleteClickListener implements View.OnClickListener
 {
 	public final StickerView sticker;
 
-	public StickerDeleteClickListener(StickerView imageview)
+	public StickerDeleteClickListener(StickerView sticker)
 	{
-		sticker = imageview;
+		this.sticker = sticker;
 	}
 
 	@Override

@@ -236,12 +236,11 @@ public class StickerView extends RelativeLayout implements StickerTouchListener.
                 setHueProg(hueProg);
 			}
 			// A lockState other than 0, 1 or 2 leaves the current touch listener as it is.
-			int i = lockState;
-			if (i == 1) {
+			if (lockState == 1) {
                 setTouchEnabled(true, 1);
-			} else if (i == 2) {
+			} else if (lockState == 2) {
                 setTouchEnabled(false, 2);
-			} else if (i == 0) {
+			} else if (lockState == 0) {
                 setTouchEnabled(false, 0);
 			}
             ((RelativeLayout.LayoutParams) getLayoutParams()).leftMargin = marginLeft;
@@ -349,9 +348,7 @@ public class StickerView extends RelativeLayout implements StickerTouchListener.
 			{
 				parent.removeView(StickerView.this);
 				if (StickerView.this.listener != null) {
-					MainCodeActivity frameEditorActivity
-							= (MainCodeActivity) StickerView.this.listener;
-					frameEditorActivity.resetFooterState();
+					((MainCodeActivity) StickerView.this.listener).resetFooterState();
 				}
 			}
 		});
