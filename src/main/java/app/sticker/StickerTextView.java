@@ -387,7 +387,7 @@ public class StickerTextView extends RelativeLayout implements
                             this.getContext().getPackageName()));
             BitmapShader shader = new BitmapShader(bitmap,
                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            this.textView.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE,
+            this.textView.setLayerType(View.LAYER_TYPE_SOFTWARE,
                     null);
             this.textView.getPaint().setShader(shader);
         }
