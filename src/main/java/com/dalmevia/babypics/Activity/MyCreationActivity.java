@@ -2,7 +2,6 @@ package com.dalmevia.babypics.Activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +25,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_my_creation);
-        ((RelativeLayout) findViewById(R.id.back1)).setOnClickListener(this);
+        findViewById(R.id.back1).setOnClickListener(this);
         this.tabLayout = findViewById(R.id.tabHost);
         this.viewPager = findViewById(R.id.viewpager);
         this.pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());

@@ -59,7 +59,7 @@ public class StartCropActivity extends AppCompatActivity implements View.OnClick
             Uri cropUri = Uri.parse(cPath);
             try {
                 cropView.setImageBitmap(ImageUtils.getInstance().getBitmapFromUri(cropUri, this));
-            } catch (IOException iOException) {
+            } catch (IOException e) {
                 finish();
             }
         }

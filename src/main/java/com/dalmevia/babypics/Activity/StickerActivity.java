@@ -66,7 +66,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             tabLayout.addTab(tab);
         }
 
-        TabLayout.OnTabSelectedListener searchlistener = new TabLayout.OnTabSelectedListener() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
 
@@ -85,7 +85,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
 
-        tabLayout.addOnTabSelectedListener(searchlistener);
+        tabLayout.addOnTabSelectedListener(tabListener);
     }
 
     public void onClick(View paramView) {
