@@ -9,14 +9,14 @@ public class PositionClickListener implements View.OnClickListener {
     public final int position;
     public final TextBackgroundAdapter owner;
 
-    public PositionClickListener(TextBackgroundAdapter adapter, int p) {
+    public PositionClickListener(TextBackgroundAdapter adapter, int position) {
         this.owner = adapter;
-        this.position = p;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        // d receives the old selection before it is overwritten, then the new one.
+        // notifyItemChanged receives the old selection before it is overwritten, then the new one.
         owner.notifyItemChanged(owner.selectedPosition);
         owner.selectedPosition = position;
         owner.notifyItemChanged(owner.selectedPosition);
