@@ -32,11 +32,11 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskItemHolder
      */
     public int selectedPosition = 0;
     
-    public MaskAdapter(Activity a, int[] masks) {
+    public MaskAdapter(Activity activity, int[] masks) {
         this.masks = masks;
         // Only density is read from the activity; it is not kept. Two dp, truncated: density 3
         // gives 6 pixels.
-        padding = (int) (2 * a.getResources().getDisplayMetrics().density);
+        padding = (int) (2 * activity.getResources().getDisplayMetrics().density);
     }
     
     public class MaskItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -61,13 +61,13 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskItemHolder
                 // The listener must be a MaskSelectListener, or this cast throws.
                 MaskSelectListener selectListener = (MaskSelectListener) listener;
                 // A position of -1 skips the whole update.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     // select the mask and show it in the owning activity
                     MaskAdapter maskAdapter = selectListener.owner.shapeAdapter;
                     maskAdapter.selectedPosition = position;
                     maskAdapter.notifyDataSetChanged();
                     MaskCropActivity activity = selectListener.owner;
-                    // The bitmap comes from the owner's maskResources, not from masks, so both
+                    // The bitmap comes from the owner's shapeIds, not from masks, so both
                     // arrays must list the masks in the same order.
                     activity.sourceBitmap = BitmapFactory.decodeResource(activity.getResources(), selectListener.owner.shapeIds[position]);
                     MaskCropActivity owner = selectListener.owner;
