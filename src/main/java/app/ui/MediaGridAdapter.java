@@ -65,13 +65,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 
     @Override
     public void onBindViewHolder(final MediaGridItemHolder holder, int position) {
-        Object el;
+        Object model;
         // With isFile the path is opened as a File; otherwise it is looked up as a raw resource
         // name, and a missing name yields 0.
         if (isFile) {
-            el = new File(items.get(position).path);
+            model = new File(items.get(position).path);
         } else {
-            el = context.getResources().getIdentifier(items.get(position).path, "raw", context.getPackageName());
+            model = context.getResources().getIdentifier(items.get(position).path, "raw", context.getPackageName());
         }
 
         // Reset first so a recycled holder does not keep the highlight of the row it showed
@@ -86,7 +86,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 
 
         RequestBuilder<Drawable> load = Glide.with(context)
-                .load(el);
+                .load(model);
         load.into(holder.image);
 
     }
@@ -104,9 +104,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
                 public void onClick(View v) {
                     // Tapping the template that is already selected does nothing.
                     if (getOuter().listener != null && getLayoutPosition() != getOuter().selectedPosition) {
-                        ClickListener listener = getOuter().listener;
                         // The listener must be a TemplateSelectListener, or this cast throws.
-                        TemplateSelectListener selectListener = ((TemplateSelectListener) listener);
+                        TemplateSelectListener selectListener = (TemplateSelectListener) getOuter().listener;
                         // apply the tapped template in the owning activity
                         DesignTemplate designTemplate = getOuter().items.get(getLayoutPosition());
                         // Set before the try, so free-style mode is switched off even when the
@@ -127,8 +126,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
                             selectListener.owner.bgAdapter.setSelectedPosition(500);
                             selectListener.owner.textureAdapter.setSelectedPosition(500);
                             selectListener.owner.applyBackground(designTemplate);
-                        } catch (Exception p) {
-                            p.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // Recorded after the try, so the highlight moves even if applying the
                         // template failed.
