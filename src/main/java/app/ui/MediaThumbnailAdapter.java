@@ -41,9 +41,9 @@ public class MediaThumbnailAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The position doubles as the item id.
-        return id;
+        return position;
     }
 
     public class MediaThumbViewHolder {

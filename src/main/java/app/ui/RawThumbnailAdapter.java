@@ -40,9 +40,9 @@ public class RawThumbnailAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The position doubles as the item id.
-        return id;
+        return position;
     }
 
     public class RawThumbViewHolder {
@@ -68,8 +68,8 @@ public class RawThumbnailAdapter extends BaseAdapter {
         }
 
         // getIdentifier returns 0 when no raw resource has that name.
-        int el = activity.getResources().getIdentifier(items.get(position).path, "raw", activity.getPackageName());
-        RequestBuilder<Drawable> load = Glide.with(activity).load(el);
+        int resId = activity.getResources().getIdentifier(items.get(position).path, "raw", activity.getPackageName());
+        RequestBuilder<Drawable> load = Glide.with(activity).load(resId);
         load.thumbnail(0.01f);
         load.into(holder.image);
 

@@ -43,9 +43,9 @@ public class StringThumbnailAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The position doubles as the item id.
-        return id;
+        return position;
     }
 
     public class StringThumbViewHolder {
