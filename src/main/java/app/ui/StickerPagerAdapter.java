@@ -39,12 +39,11 @@ public class StickerPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        String string = names[position];
-        Fragment tabFragment = null;
-        tabFragment = new StickerFragment();
+        String name = names[position];
+        Fragment tabFragment = new StickerFragment();
         Bundle bundle = new Bundle();
         // The fragment gets the name with its prefix under the key "stickernm".
-        bundle.putString("stickernm", string);
+        bundle.putString("stickernm", name);
         tabFragment.setArguments(bundle);
         return tabFragment;
     }
