@@ -113,15 +113,15 @@ public class MyPictureFragment extends Fragment
             emptyText.setVisibility(View.GONE);
 
             // newest files first
-            Arrays.sort(imageFiles, new Comparator<Object>()
+            Arrays.sort(imageFiles, new Comparator<File>()
             {
                 @Override
-                public int compare(Object o1, Object o2)
+                public int compare(File o1, File o2)
                 {
 
                     // Compares o2 to o1, so later times sort first: files modified at 1000 and
                     // 2000 ms come out as 2000, then 1000.
-                    return Long.valueOf(((File) o2).lastModified()).compareTo(((File) o1).lastModified());
+                    return Long.valueOf(o2.lastModified()).compareTo(o1.lastModified());
                 }
             });
 
