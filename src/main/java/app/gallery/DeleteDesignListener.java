@@ -5,8 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.dalmevia.babypics.R;
 
 import database.DesignDatabase;
@@ -39,8 +37,7 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
         deletedesign = fragment.designs.get(position);
         boolean isDelete = false;
 
-        FragmentActivity acti = fragment.getActivity();
-        DesignDatabase pictureDB = new DesignDatabase(acti);
+        DesignDatabase pictureDB = new DesignDatabase(fragment.getActivity());
         ArrayList<StickerInfo> modes;
         // Fetched before the DELETE statements below remove this template's rows.
         modes = pictureDB.loadStickers(deletedesign.templateId, "SHAPE");

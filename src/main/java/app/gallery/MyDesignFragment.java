@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalmevia.babypics.Activity.MainCodeActivity;
@@ -71,12 +70,12 @@ public class MyDesignFragment extends Fragment
     }
 
     /**
-     * gridView and emptyText must already be set, so this may run only after E has looked them up.
+     * gridView and emptyText must already be set, so this may run only after onCreateView has looked
+     * them up.
      */
     public void loadDesigns()
     {
-        FragmentActivity acti = getActivity();
-        databaseHelper = new DesignDatabase(acti);
+        databaseHelper = new DesignDatabase(getActivity());
         designs = databaseHelper.getTemplates("USER");
         databaseHelper.close();
 
@@ -193,7 +192,7 @@ public class MyDesignFragment extends Fragment
 
         gridView = (GridView) view.findViewById(R.id.gridview);
         emptyText = (TextView) view.findViewById(R.id.txt_no);
-        // On restore the grid is not filled here. The loadDesigns call in I() fills it.
+        // On restore the grid is not filled here. The loadDesigns call in onResume fills it.
         if (savedInstanceState == null)
         {
             loadDesigns();
