@@ -10,7 +10,7 @@ public class DismissImageDialogListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public DismissImageDialogListener(MyPictureFragment mydesigfrag, Dialog dialog) {
+    public DismissImageDialogListener(MyPictureFragment fragment, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -16,9 +16,9 @@ public class OpenImageListener implements View.OnClickListener {
     public final Dialog dialog;
     public final String path;
 
-    public OpenImageListener(MyPictureFragment mydesigfrag, Dialog dialog, String path)
+    public OpenImageListener(MyPictureFragment fragment, Dialog dialog, String path)
     {
-        fragment = mydesigfrag;
+        this.fragment = fragment;
         this.dialog = dialog;
         this.path = path;
     }
