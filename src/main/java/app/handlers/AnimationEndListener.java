@@ -21,7 +21,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Only the end callback matters; it forwards the position captured at creation to
-        // onZoomFinished.
+        // loadTemplateLayers.
         activity.loadTemplateLayers(position);
     }
 

@@ -29,9 +29,9 @@ public class CollageBuildListener implements View.OnClickListener {
 
         HashMap<Integer, Bitmap> mBitmaps = new HashMap<Integer, Bitmap>();
         // Cell index maps to the image named by its ImageView's tag, so cell order can differ from
-        // imageList order. Each cell's first child must be an ImageView tagged with a valid index.
+        // bitmapCache order. Each cell's first child must be an ImageView tagged with a valid index.
         for (int i = 0; i < activity.canvasLayout.getChildCount(); i++) {
-            mBitmaps.put(Integer.valueOf(i), activity.bitmapCache.get(((Integer)((ImageView)((GridItemLayout)activity.canvasLayout.getChildAt(i))
+            mBitmaps.put(i, activity.bitmapCache.get(((Integer)((ImageView)((GridItemLayout)activity.canvasLayout.getChildAt(i))
                     .getChildAt(0)).getTag()).intValue()));
         }
 

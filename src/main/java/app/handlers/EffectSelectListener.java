@@ -17,7 +17,7 @@ public class EffectSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         holder.activity.selectedFilter = position;
 
-        // The effect is applied to baseImage, not the current preview, so switching effects never
+        // The effect is applied to filteredBitmap, not the current preview, so switching effects never
         // stacks them.
         holder.activity.backgroundImage.setImageBitmap(holder.activity.applyFilter(holder.activity.effectNames[holder.activity.selectedFilter], holder.activity.filteredBitmap, holder.context));
         holder.activity.backgroundImage.invalidate();

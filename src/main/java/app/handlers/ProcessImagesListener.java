@@ -21,7 +21,7 @@ public class ProcessImagesListener implements View.OnClickListener {
         // The dialog closes on every tap, even when only a warning follows.
         dialog.dismiss();
         if (activity.bitmapCache.size() > 0) {
-            // An empty list and a list short of requiredImageCount get different warnings; saving
+            // An empty list and a list short of shapeCount get different warnings; saving
             // starts only at or above the count.
             if (activity.bitmapCache.size() >= activity.shapeCount) {
                 // The layout is captured at the moment of the tap, before the task starts.
