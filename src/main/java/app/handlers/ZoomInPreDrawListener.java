@@ -17,7 +17,7 @@ public class ZoomInPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 
     @Override
     public boolean onPreDraw() {
-        // Removed first so this runs once, on the first frame after layout, when zoomView has its
+        // Removed first so this runs once, on the first frame after layout, when frameImage has its
         // final size and place.
         activity.frameImage.getViewTreeObserver().removeOnPreDrawListener(this);
         int[] locationOnScreen = new int[2];
@@ -25,12 +25,11 @@ public class ZoomInPreDrawListener implements ViewTreeObserver.OnPreDrawListener
         // Start from the thumbnail's position and size, then animate to full size
         activity.startTranslationX = activity.activeTool - locationOnScreen[0];
         activity.startTranslationY = activity.initialTop - locationOnScreen[1];
-        // Example: a 200px-wide thumbnail over a 1000px-wide zoomView gives 0.2. A zero-size
-        // zoomView divides to infinity.
-        activity.startScaleX = (float) activity.undoCount / ((float) activity.frameImage.getWidth());
-        activity.startScaleY = (float) activity.initialHeight / ((float) activity.frameImage.getHeight());
+        // Example: a 200px-wide thumbnail over a 1000px-wide frameImage gives 0.2. A zero-size
+        // frameImage divides to infinity.
+        activity.startScaleX = (float) activity.undoCount / activity.frameImage.getWidth();
+        activity.startScaleY = (float) activity.initialHeight / activity.frameImage.getHeight();
 
-        final int id = position;
         // A top-left pivot keeps the scaled view's corner on the thumbnail's corner.
         activity.frameImage.setPivotX(0);
         activity.frameImage.setPivotY(0);
@@ -40,7 +39,7 @@ public class ZoomInPreDrawListener implements ViewTreeObserver.OnPreDrawListener
         activity.frameImage.setTranslationY(activity.startTranslationY);
         activity.frameImage.animate().setDuration(600).scaleX(1).scaleY(1).translationX(0)
                 .translationY(0).setInterpolator(new DecelerateInterpolator())
-                .setListener(new AnimatorEndListener(activity, id));
+                .setListener(new AnimatorEndListener(activity, position));
 
         ObjectAnimator obj = ObjectAnimator.ofInt(null, "alpha",
                 new int[]{0, 255});
