@@ -38,9 +38,9 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
         boolean isDelete = false;
 
         DesignDatabase pictureDB = new DesignDatabase(fragment.getActivity());
-        ArrayList<StickerInfo> modes;
+        ArrayList<StickerInfo> shapes;
         // Fetched before the DELETE statements below remove this template's rows.
-        modes = pictureDB.loadStickers(deletedesign.templateId, "SHAPE");
+        shapes = pictureDB.loadStickers(deletedesign.templateId, "SHAPE");
 
         try
         {
@@ -68,12 +68,12 @@ public class DeleteDesignListener implements DialogInterface.OnClickListener
             // design's image file was still there.
             fragment.deleteFile(Uri.parse(deletedesign.path));
             int i = 0;
-            while (i < modes.size())
+            while (i < shapes.size())
             {
                 try
                 {
                     ArrayList<StickerInfo> images;
-                    images = pictureDB.loadStickers(modes.get(i).refId, "IMAGE");
+                    images = pictureDB.loadStickers(shapes.get(i).refId, "IMAGE");
                     // Only the first IMAGE component of each shape is handled, both its file
                     // and its rows.
                     if(images.size() > 0)
