@@ -107,8 +107,7 @@ public class DragListFragment extends Fragment
         // Inflate the layout for this fragment
         View layout = inflater.inflate(R.layout.list_layout, container, false);
 
-        LinearLayout refreshLayout = (LinearLayout) layout.findViewById(R.id.swipe_refresh_layout);
-        dragListView = ((DragListView) layout.findViewById(R.id.drag_list_view));
+        dragListView = (DragListView) layout.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
         dragListView.setDragListListener(new DragListView.DragListListenerAdapter()
         {

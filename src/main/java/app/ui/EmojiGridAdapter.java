@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +31,7 @@ public class EmojiGridAdapter extends BaseAdapter {
         this.activity = activity;
         this.items = items;
 
-        LayoutInflater inflater = LayoutInflater.from(this.activity);
         int screenWidth= ImageUtils.getScreenWidth(activity);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // Density is cast to int before scaling, so 2.625 gives 2 and a 60-pixel gap.
         int space = (int) ((int) activity.getResources().getDisplayMetrics().density * 30.0f);
