@@ -75,7 +75,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
                 selectListener.owner.bgColorPicker.setColorSelected(false);
                 MainCodeActivity activity = selectListener.owner;
                 // Texture names count from 1: position 0 gives "tt1".
-                String texture = new StringBuilder("tt").append(position + 1).toString();
+                String texture = "tt" + (position + 1);
                 // apply the texture to every sticker that shows its border
                 int childCount = activity.stickerLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
