@@ -1570,18 +1570,18 @@ public class MainCodeActivity extends AppCompatActivity implements
      * any other result only resets editingText.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // The slot key is always 0, so every freestyle pick or capture overwrites entry 0 in
         // bitmapCache and tagIndexMap instead of adding a new entry.
         Integer slot = 0;
         Uri uri;
         Bitmap bitmap;
-        if (i2 == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             // A sticker was chosen. It is added on top with its border shown and this activity as
             // its listener.
-            if (i == 54) {
+            if (requestCode == 54) {
                 emojiPath = intent.getStringExtra("emojipath");
                 String pickedColorType = intent.getStringExtra("colortype");
                 colorType = pickedColorType;
@@ -1614,7 +1614,7 @@ public class MainCodeActivity extends AppCompatActivity implements
 
             // Text editor result. Missing extras fall back to a 200 dp box, white text, a black
             // shadow and full alpha.
-            if (i == 711) {
+            if (requestCode == 711) {
 
                 Bundle b = intent.getExtras();
                 final TextInfo tif = new TextInfo();
@@ -1647,12 +1647,10 @@ public class MainCodeActivity extends AppCompatActivity implements
                     final StickerTextView textSticker = new StickerTextView(MainCodeActivity.this);
                     stickerLayer.addView(textSticker);
                     textSticker.setTextInfo(tif, false);
-                    // Despite their names, these hold the full canvas width and height, not its
-                    // centre.
-                    float centerX = (float) canvasFrame.getWidth();
-                    float centerY = (float) canvasFrame.getHeight();
-                    textSticker.lastX = centerX;
-                    textSticker.lastY = centerY;
+                    float frameWidth = canvasFrame.getWidth();
+                    float frameHeight = canvasFrame.getHeight();
+                    textSticker.lastX = frameWidth;
+                    textSticker.lastY = frameHeight;
                     textSticker.listener = MainCodeActivity.this;
                     textSticker.setBorderVisibility(true);
 
@@ -1662,8 +1660,8 @@ public class MainCodeActivity extends AppCompatActivity implements
                     // Every matching child overwrites the slider, so it ends up showing the alpha
                     // of the last sticker or text child, which is the topmost one.
                     int count = stickerLayer.getChildCount();
-                    for (int i5 = 0; i5 < count; i5++) {
-                        View v = stickerLayer.getChildAt(i5);
+                    for (int i = 0; i < count; i++) {
+                        View v = stickerLayer.getChildAt(i);
                         if (v instanceof StickerView) {
                             alphaSeekBar.setProgress(((StickerView) v).getComponentInfo().opacity);
                         } else if (v instanceof StickerTextView) {
@@ -1675,8 +1673,8 @@ public class MainCodeActivity extends AppCompatActivity implements
 
             // The picked image goes to MaskCropActivity under "formaskcrop"; its result comes back
             // as request 62.
-            if (i == 61) {
-                if (i2 != RESULT_OK) {
+            if (requestCode == 61) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 try {
@@ -1691,9 +1689,9 @@ public class MainCodeActivity extends AppCompatActivity implements
                     }
 
                     Uri imageUri = intent.getData();
-                    Intent maskcropintent = new Intent(getApplicationContext(), MaskCropActivity.class);
-                    maskcropintent.putExtra("formaskcrop", imageUri.toString());
-                    startActivityForResult(maskcropintent, 62);
+                    Intent maskCropIntent = new Intent(getApplicationContext(), MaskCropActivity.class);
+                    maskCropIntent.putExtra("formaskcrop", imageUri.toString());
+                    startActivityForResult(maskCropIntent, 62);
 
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.error_img), Toast.LENGTH_LONG).show();
@@ -1703,7 +1701,7 @@ public class MainCodeActivity extends AppCompatActivity implements
 
             // The masked image is read from the static ImageUtils.croppedBitmap, not from the
             // intent. A null bitmap adds nothing.
-            if (i == 62) {
+            if (requestCode == 62) {
                 try {
 
                     effectType = "colored";
@@ -1718,8 +1716,8 @@ public class MainCodeActivity extends AppCompatActivity implements
 
             // Gallery image for the filtered background; a failed decode shows the image error
             // toast.
-            if (i == 9001) {
-                if (i2 != RESULT_OK) {
+            if (requestCode == 9001) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 try {
@@ -1743,7 +1741,7 @@ public class MainCodeActivity extends AppCompatActivity implements
             }
             // The camera writes to temp.jpg at the external storage root. The file is created
             // lazily and only read if the camera actually produced it.
-            if (i == 9003) {
+            if (requestCode == 9003) {
                 try {
                     if (outputFile == null) {
                         File file = new File(Environment.getExternalStorageDirectory().toString());
@@ -1762,8 +1760,8 @@ public class MainCodeActivity extends AppCompatActivity implements
             }
 
             // A freestyle image from the gallery; request 9006 does the same from the camera file.
-            if (i == 9005) {
-                if (i2 != RESULT_OK) {
+            if (requestCode == 9005) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 try {
@@ -1792,7 +1790,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             }
-            if (i == 9006) {
+            if (requestCode == 9006) {
                 try {
                     if (outputFile == null) {
                         File file = new File(Environment.getExternalStorageDirectory().toString());
@@ -1817,8 +1815,8 @@ public class MainCodeActivity extends AppCompatActivity implements
             }
 
             // Gallery image for a shaped background; it is cropped first and comes back as 911.
-            if (i == 9002) {
-                if (i2 != RESULT_OK) {
+            if (requestCode == 9002) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 try {
@@ -1839,7 +1837,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             }
-            if (i == 9004) {
+            if (requestCode == 9004) {
                 try {
                     bitmapBuffer = null;
                     if (outputFile == null) {
@@ -1859,10 +1857,9 @@ public class MainCodeActivity extends AppCompatActivity implements
 
             // Result of StartCropActivity, started from request 9002 or 9004. The cropped file is
             // decoded, then scaled to screenWidth x canvasHeight before the shape crop.
-            if (i == 911) {
-                String sb = intent.getStringExtra("croppedImagePath");
-                Bitmap bm = BitmapFactory.decodeFile(sb);
-                bitmapBuffer = bm;
+            if (requestCode == 911) {
+                String croppedPath = intent.getStringExtra("croppedImagePath");
+                bitmapBuffer = BitmapFactory.decodeFile(croppedPath);
                 this.currentBitmap = ImageUtils.resizeBitmap(bitmapBuffer, screenWidth, canvasHeight);
                 // cropShape must be set before this result arrives. A null crop result ends the
                 // activity after the toast.
@@ -1900,7 +1897,7 @@ public class MainCodeActivity extends AppCompatActivity implements
 
             // A color of 0 closes the picker and hides any open card. Any other color needs a
             // "way" extra, because a missing one leaves close null and equals throws.
-            if (i == 611) {
+            if (requestCode == 611) {
                 int value = intent.getIntExtra("color", -1);
                 String close = intent.getStringExtra("way");
                 int index = intent.getIntExtra("position", 0);
@@ -1980,13 +1977,13 @@ public class MainCodeActivity extends AppCompatActivity implements
             }
 
             // The default -1 is the ARGB int for opaque white.
-            if (i == 511) {
+            if (requestCode == 511) {
                 applyColorBackground(intent.getIntExtra("color", -1));
                 textureAdapter.setSelectedPosition(500);
                 bgAdapter.setSelectedPosition(500);
                 bgFader.setSelectedPosition(500);
             }
-        } else if (i == 711) {
+        } else if (requestCode == 711) {
             editingText = false;
         }
     }
