@@ -449,7 +449,7 @@ public class MainCodeActivity extends AppCompatActivity implements
         // The mask drops alpha, so the stored value is always six hex digits. For example,
         // 0xFF336699 becomes "#336699".
         lastBackgroundValue = String.format("#%06X", 0xFFFFFF & colorValue);
-        backgroundType = 0x2;
+        backgroundType = 2;
 
         bgColor = colorValue;
         Bitmap source = ImageUtils.cachedBitmap;
@@ -779,8 +779,7 @@ public class MainCodeActivity extends AppCompatActivity implements
             // opening it.
             TextInfo textInfo = ((StickerTextView) layer.getChildAt(layer.getChildCount() - 1)).getTextInfo();
             Intent intent = new Intent(this, TextActivity.class);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
             // These keys are the contract with the receiving activity. Renaming one key on this
             // side alone loses that value.
@@ -1883,7 +1882,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     this.canvasFrame.setLayoutParams(layoutParams);
                     // The colour is made transparent so the image view behind the frame shows
                     // through.
-                    this.canvasFrame.setBackgroundColor(0);
+                    this.canvasFrame.setBackgroundColor(Color.TRANSPARENT);
                     backgroundType = 1;
                     // All three panels get 500, the same value the colour-background branch
                     // passes.
@@ -2168,7 +2167,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The request code must match the one checked when the sticker picker's result
                 // comes back.
-                startActivityForResult(intent, 0x36);
+                startActivityForResult(intent, 54);
                 selectTool("");
                 deselectAll();
                 closeSubPanels();
@@ -2252,7 +2251,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 intent2.putExtras(bundle);
                 // The request code must match the one checked when this activity's result comes
                 // back.
-                startActivityForResult(intent2, 0x2C7);
+                startActivityForResult(intent2, 711);
                 break;
             }
 
@@ -2642,7 +2641,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 intent.putExtra("color", bgColor);
                 // This request code differs from the one used by the three text color picks and
                 // the sticker color pick.
-                startActivityForResult(intent, 0x1FF);
+                startActivityForResult(intent, 511);
                 break;
             } 
             case R.id.btn_textpic_color: {
@@ -2662,8 +2661,8 @@ public class MainCodeActivity extends AppCompatActivity implements
                 intent.putExtra("visiPosition",posVisi);
                 intent.putExtra("color", textColor);
                 // Text color, text background, text shadow and sticker color picks all share
-                // request code 0x263. Only the "way" and "color" extras differ between them.
-                startActivityForResult(intent, 0x263);
+                // request code 611. Only the "way" and "color" extras differ between them.
+                startActivityForResult(intent, 611);
                 break;
             } 
             case R.id.btn_textpic_bgcolor: {
@@ -2681,7 +2680,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 intent.putExtra("way", "txtBg");
                 intent.putExtra("visiPosition", posVisi);
                 intent.putExtra("color", bgColorValue);
-                startActivityForResult(intent, 0x263);
+                startActivityForResult(intent, 611);
                 break;
             } 
             case R.id.btn_textpic_shadowcolor: {
@@ -2699,7 +2698,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 intent.putExtra("way", "txtShadow");
                 intent.putExtra("visiPosition", position);
                 intent.putExtra("color", shadowColor);
-                startActivityForResult(intent, 0x263);
+                startActivityForResult(intent, 611);
                 break;
             } 
             case R.id.btn_sticker_picColor: {
@@ -2717,7 +2716,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 intent.putExtra("way", "stkr");
                 intent.putExtra("visiPosition", position);
                 intent.putExtra("color", stickerColor);
-                startActivityForResult(intent, 0x263);
+                startActivityForResult(intent, 611);
                 break;
             } 
             case R.id.lay_flipfix_v: {
@@ -3572,7 +3571,7 @@ public class MainCodeActivity extends AppCompatActivity implements
         bgLayer.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View paramAnonymousView, MotionEvent motionEvent) {
                 blurredBackground.setVisibility(View.GONE);
-                if (motionEvent.getAction() != 0) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
                     return false;
                 }
                 hideAllPanels();
