@@ -4259,12 +4259,12 @@ public class MainCodeActivity extends AppCompatActivity implements
                         pressedView.setRotation(rotation2);
                         destinationChild.setRotation(rotation1);
 
-                        ViewGroup.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        ((FrameLayout.LayoutParams) lp1).gravity = Gravity.CENTER;
-                        ViewGroup.LayoutParams lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        ((FrameLayout.LayoutParams) lp2).gravity = Gravity.CENTER;
-                        pressedView.setLayoutParams(lp1);
-                        destinationChild.setLayoutParams(lp2);
+                        FrameLayout.LayoutParams pressedParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        pressedParams.gravity = Gravity.CENTER;
+                        FrameLayout.LayoutParams destinationParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        destinationParams.gravity = Gravity.CENTER;
+                        pressedView.setLayoutParams(pressedParams);
+                        destinationChild.setLayoutParams(destinationParams);
 
                         container.addView(pressedView);
                         owner.addView(destinationChild);
@@ -4993,8 +4993,8 @@ public class MainCodeActivity extends AppCompatActivity implements
                             imageInfo.lockState = 1;
                             // Requires the image view to sit in a FrameLayout. Other LayoutParams
                             // would fail this cast.
-                            imageInfo.marginLeft = (int) ((FrameLayout.LayoutParams) imageView.getLayoutParams()).leftMargin;
-                            imageInfo.marginTop = (int) ((FrameLayout.LayoutParams) imageView.getLayoutParams()).topMargin;
+                            imageInfo.marginLeft = ((FrameLayout.LayoutParams) imageView.getLayoutParams()).leftMargin;
+                            imageInfo.marginTop = ((FrameLayout.LayoutParams) imageView.getLayoutParams()).topMargin;
                             imageInfo.colorType = effectType;
                             imageInfo.hueProg = 2;
                             imageInfo.filterIndex = imageIndex;
