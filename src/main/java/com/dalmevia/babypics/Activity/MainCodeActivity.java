@@ -137,21 +137,9 @@ import app.handlers.EffectSelectListener;
 import app.progress.ProgressUtils;
 
 /**
- * Activity that lets the user load and adjust a photo collage template.
- *
- * Editor screen that places stickers and text over a background canvas, and receives the results
- * of the picker, camera, crop and colour activities.
- *
- * Editor screen for one design. The canvas, its stickers and text stickers, and the tool panels
- * are all driven from here; this class is also the listener for seek bars, drag events and sticker
- * gestures.
- *
  * Editor screen for one design. It sizes a canvas from a chosen template or freestyle square,
  * loads texture, blend or colour backgrounds into it, and drives text and sticker controls through
  * the listener interfaces it implements.
- *
- * Editor screen for a design. Receives clicks, seek bar, drag and gesture callbacks itself, and
- * saves the result either as a flat PNG or as a reusable template in DesignDatabase.
  */
 @SuppressWarnings("deprecation")
 public class MainCodeActivity extends AppCompatActivity implements
@@ -248,7 +236,6 @@ public class MainCodeActivity extends AppCompatActivity implements
     public RelativeLayout stickerLayer;
     public View dividerView;
     public LinearLayout editLinear;
-	// --- SeekBars for Various Controls ---
     public SeekBar backgroundOpacitySeekBar;
     public int bitmapHeight;
     public ImageButton fontButton;
@@ -266,7 +253,6 @@ public class MainCodeActivity extends AppCompatActivity implements
     public RelativeLayout canvasFrame;
     public ImageView hueIcon;
 
-	// --- Text Properties (Color, Background, Font) ---
     public LineColorPicker textColorPicker;
     public ImageButton textButton;
     public LinearLayout shadowLinear;
@@ -342,13 +328,11 @@ public class MainCodeActivity extends AppCompatActivity implements
     public float scaleX = 1.0f;
     public int shapeCount = 0;
 
-	// --- Filters ---
     public String lastBackgroundValue = "";
     /**
      * Source bitmaps keyed by the Integer tag of the image they belong to. Key 0 is the fallback
      * read when entering freestyle mode.
      */
-	// --- Image and Filter Handling ---
     public HashMap<Integer, Bitmap> bitmapCache = new HashMap<>();
     public String[] colorHexCodes = {
             "#ffffff", "#cccccc", "#999999", "#666666", "#333333", "#000000",
@@ -362,7 +346,6 @@ public class MainCodeActivity extends AppCompatActivity implements
      * These names are looked up as drawable resources by position. Each adapter is built from its
      * own array, so positions and entries always line up.
      */
-	// --- Button Codes for Resources ---
     public String[] buttonIds = {
             "bt_1", "bt_2", "bt_3", "bt_4", "bt_5", "bt_6", "bt_7", "bt_8", "bt_9", "bt_10",
             "bt_11", "bt_12", "bt_13", "bt_14", "bt_15", "bt_16", "bt_17", "bt_18", "bt_19", "bt_20"
@@ -814,7 +797,6 @@ public class MainCodeActivity extends AppCompatActivity implements
 	public FontAdapter colorAdapter;
 	public TextFontChooser filterHelper;
 
-	// --- UI Controls and Interaction ---
 	public ColorRowAdapter bgFader;
 	public LinearLayout bottomMenu;
 	public CardView colorCard;
@@ -1543,7 +1525,6 @@ public class MainCodeActivity extends AppCompatActivity implements
     public int canvasHeight;
     public ImageButton backButton;
 
-	// --- Canvas and View Variables ---
     public int screenWidth;
     public SeekBar bgAlphaSeekBar;
     public LineColorPicker stickerColorPicker;
@@ -2879,7 +2860,6 @@ public class MainCodeActivity extends AppCompatActivity implements
     public RelativeLayout sizeLayer;
     public RelativeLayout bgLayout;
 
-	// --- Animation & Image Manipulation ---
     public Animation fadeInAnim;
     public RelativeLayout bottomLayout;
     public LinearLayout sizeBar;
