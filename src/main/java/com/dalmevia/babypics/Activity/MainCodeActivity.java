@@ -398,8 +398,8 @@ public class MainCodeActivity extends AppCompatActivity implements
     }
 
     public void addSticker(Bitmap bitmap, String drawableName) {
-        // Both bars are reset before the sticker is built, because info.opacity reads hueSeekBar
-        // back below. SeekBar clamps the value to its range, so the stored opacity is 2 only when
+        // Both bars are reset before the sticker is built, because info.hueProg reads hueSeekBar
+        // back below. SeekBar clamps the value to its range, so the stored hueProg is 2 only when
         // that fits.
         opacitySeekBar.setProgress(100);
         hueSeekBar.setProgress(2);
@@ -417,7 +417,7 @@ public class MainCodeActivity extends AppCompatActivity implements
         info.key = 0;
         info.opacity = 100;
         info.type = "STICKER";
-        // The drawable name is stored in path, and drawableName stays empty.
+        // The drawable name is stored in colorType, and drawableName stays empty.
         info.colorType = drawableName;
         info.hueProg = hueSeekBar.getProgress();
 
@@ -1417,7 +1417,7 @@ public class MainCodeActivity extends AppCompatActivity implements
 			TextInfo textInfo = textView.getTextInfo();
 			this.colorCard.setVisibility(View.GONE);
 			this.textColorPicker2.setSelectedColor(Color.parseColor(textInfo.shadowColor));
-			// A colorName of "0" means a plain background colour, so the raw bgColor is shown
+			// A bgDrawable of "0" means a plain background colour, so the raw bgColor is shown
 			// instead of a named entry.
 			if (!textInfo.bgDrawable.equals("0")) {
 				String name = textInfo.bgDrawable;
@@ -1567,7 +1567,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 colorType = pickedColorType;
                 effectType = pickedColorType;
                 String path = emojiPath;
-                // The sliders are reset before the StickerInfo is built because info.hue is read
+                // The sliders are reset before the StickerInfo is built because info.hueProg is read
                 // back from hueSeekBar below, so every new sticker starts with hue 2.
                 opacitySeekBar.setProgress(100);
                 hueSeekBar.setProgress(2);
@@ -1679,7 +1679,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 }
             }
 
-            // The masked image is read from the static ImageUtils.croppedBitmap, not from the
+            // The masked image is read from the static ImageUtils.resultBitmap, not from the
             // intent. A null bitmap adds nothing.
             if (requestCode == 62) {
                 try {
@@ -2396,7 +2396,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     View childAt = stickerLayer.getChildAt(i);
                     if (childAt instanceof StickerTextView) {
                         StickerTextView stickerTextView = (StickerTextView) childAt;
-                        // Only text stickers with a visible border are changed. textureName is
+                        // Only text stickers with a visible border are changed. textureText is
                         // cleared only if at least one such sticker exists.
                         if (stickerTextView.getBorderVisbilty()) {
                             stickerTextView.clearTextureShader();
@@ -2454,7 +2454,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                 // and its icon dimmed.
                 currentFilterName = "FREESTYLE";
                 designAdapter.selectedPosition = 500;
-                // notifyChanged makes the list redraw with the new selectedPosition.
+                // notifyDataSetChanged makes the list redraw with the new selectedPosition.
                 designAdapter.notifyDataSetChanged();
                 bgIcon.setBackgroundResource(R.drawable.free_style_icon);
                 bgFooter.setEnabled(false);
@@ -3198,8 +3198,8 @@ public class MainCodeActivity extends AppCompatActivity implements
                 // is loaded, but the texture's position is still marked selected below.
                 if (drawableId != 0) {
 
-                    // Requires cropShape to be non-null, and it starts as null. Its shapeType and
-                    // maskShape decide how the texture is loaded and cut.
+                    // Requires cropShape to be non-null, and it starts as null. Its isSquare picks
+                    // the template whose shapes cut the texture.
                     currentBitmap = ImageUtils.createTexture(getApplicationContext(), drawableId, screenWidth, screenWidth, textureProgress);
                     currentBitmap = createShapedBitmap(currentBitmap, cropShape.isSquare);
 
@@ -3303,9 +3303,9 @@ public class MainCodeActivity extends AppCompatActivity implements
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // The listener reports the event as consumed only when handleCropTouch
+                        // The listener reports the event as consumed only when shouldPassTouch
                         // returns false, so a true result lets the event pass on to other
-                        // handlers. An exception inside handleCropTouch leaves the result false,
+                        // handlers. An exception inside shouldPassTouch leaves the result false,
                         // so that event is consumed.
                         return !result;
                     }
@@ -3990,7 +3990,7 @@ public class MainCodeActivity extends AppCompatActivity implements
             canvasFrame.requestLayout();
             frameImage.setImageBitmap(resultBitmap);
             // Both posts wait for the layout pass that requestLayout starts, so the background is
-            // built from the frame's new size and dragView copies bgLayout's height after it has
+            // built from the frame's new size and dragView copies blurLayer's height after it has
             // been laid out.
             canvasFrame.post(new Runnable() {
                 @Override
