@@ -3576,7 +3576,7 @@ public class MainCodeActivity extends AppCompatActivity implements
     public RelativeLayout bgPicLayer;
     public RecyclerView bgRecycler2;
     public RecyclerView bgRecycler3;
-    public int currentColor;
+    public int textAlphaProgress;
     public boolean touchPassThrough = false;
 
     /**
@@ -4272,12 +4272,12 @@ public class MainCodeActivity extends AppCompatActivity implements
      * null source does nothing. The other bars change only stickers that show a border.
      */
     @Override
-    public void onProgressChanged(SeekBar arg0, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int tempI = 0;
         int count = 0;
-        switch (arg0.getId()) {
+        switch (seekBar.getId()) {
             case R.id.seek_blur:
-                tempI = i;
+                tempI = progress;
                 blurProgress = tempI;
                 if (isFreestyle) {
                     if (bitmapBuffer == null) return;
@@ -4295,7 +4295,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     if (child instanceof StickerView) {
                         StickerView stickerView = (StickerView) child;
                         if (stickerView.getBorderVisbilty()) {
-                            stickerView.setRAlpha(i);
+                            stickerView.setRAlpha(progress);
                         }
                     }
                 }
@@ -4309,21 +4309,20 @@ public class MainCodeActivity extends AppCompatActivity implements
                     if (child instanceof StickerView) {
                         StickerView stickerView = (StickerView) child;
                         if (stickerView.getBorderVisbilty()) {
-                            stickerView.setHueProg(i);
+                            stickerView.setHueProg(progress);
                         }
                     }
                 }
                 break;
             case R.id.text_colorAlpha_seekbar:
-                // currentColor receives the text alpha progress, not a color.
-                currentColor = i;
+                textAlphaProgress = progress;
                 count = stickerLayer.getChildCount();
                 for (tempI = 0; tempI < count; tempI++) {
                     View child = stickerLayer.getChildAt(tempI);
                     if (child instanceof StickerTextView) {
                         StickerTextView stickerView = (StickerTextView) child;
                         if (stickerView.getBorderVisbilty()) {
-                            stickerView.setTextAlpha(i);
+                            stickerView.setTextAlpha(progress);
                         }
                     }
                 }
@@ -4336,7 +4335,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     if (child instanceof StickerTextView) {
                         StickerTextView stickerView = (StickerTextView) child;
                         if (stickerView.getBorderVisbilty()) {
-                            stickerView.setTextShadowProg(i);
+                            stickerView.setTextShadowProg(progress);
                         }
                     }
                 }
@@ -4348,7 +4347,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     if (child instanceof StickerTextView) {
                         StickerTextView stickerView = (StickerTextView) child;
                         if (stickerView.getBorderVisbilty()) {
-                            stickerView.setBgAlpha(i);
+                            stickerView.setBgAlpha(progress);
                         }
                     }
                 }
@@ -4446,9 +4445,9 @@ public class MainCodeActivity extends AppCompatActivity implements
                 filterCard.setVisibility(View.VISIBLE);
                 filterCard.startAnimation(slideUpAnimation);
             }
-            // A color of 0 is treated as unset and leaves the seek bar where it is.
-            if (currentColor != 0) {
-                alphaSeekBar.setProgress(currentColor);
+            // A progress of 0 is treated as unset and leaves the seek bar where it is.
+            if (textAlphaProgress != 0) {
+                alphaSeekBar.setProgress(textAlphaProgress);
             }
         }
         if (view instanceof StickerView) {
@@ -4486,8 +4485,8 @@ public class MainCodeActivity extends AppCompatActivity implements
         }
         if (view instanceof StickerTextView) {
 
-            if (currentColor != 0) {
-                alphaSeekBar.setProgress(currentColor);
+            if (textAlphaProgress != 0) {
+                alphaSeekBar.setProgress(textAlphaProgress);
             }
         }
         if (view instanceof StickerView) {
