@@ -23,11 +23,11 @@ public class ZoomInPreDrawListener implements ViewTreeObserver.OnPreDrawListener
         int[] locationOnScreen = new int[2];
         activity.frameImage.getLocationInWindow(locationOnScreen);
         // Start from the thumbnail's position and size, then animate to full size
-        activity.startTranslationX = activity.activeTool - locationOnScreen[0];
+        activity.startTranslationX = activity.initialLeft - locationOnScreen[0];
         activity.startTranslationY = activity.initialTop - locationOnScreen[1];
         // Example: a 200px-wide thumbnail over a 1000px-wide frameImage gives 0.2. A zero-size
         // frameImage divides to infinity.
-        activity.startScaleX = (float) activity.undoCount / activity.frameImage.getWidth();
+        activity.startScaleX = (float) activity.initialWidth / activity.frameImage.getWidth();
         activity.startScaleY = (float) activity.initialHeight / activity.frameImage.getHeight();
 
         // A top-left pivot keeps the scaled view's corner on the thumbnail's corner.

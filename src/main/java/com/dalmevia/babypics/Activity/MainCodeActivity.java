@@ -2831,7 +2831,7 @@ public class MainCodeActivity extends AppCompatActivity implements
     }
     public static Bitmap sharedBitmap;
     public LinearLayout cropToolsLayout;
-    public int undoCount;
+    public int initialWidth;
     public RecyclerView filterRecycler;
     public Bitmap cacheBitmap;
     public RelativeLayout photoLayout;
@@ -2883,8 +2883,8 @@ public class MainCodeActivity extends AppCompatActivity implements
     public RecyclerView colorBgRecycler;
     public RelativeLayout filterLayer;
     public RelativeLayout doneButton2;
-    public int activeTool;
-    public List<DesignTemplate> recentStickers = new ArrayList<>();
+    public int initialLeft;
+    public List<DesignTemplate> userTemplates = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -2908,8 +2908,8 @@ public class MainCodeActivity extends AppCompatActivity implements
         // key leaves the field at 0.
         if (extras != null) {
             initialTop = extras.getInt("top");
-            activeTool = extras.getInt("left");
-            undoCount = extras.getInt("width");
+            initialLeft = extras.getInt("left");
+            initialWidth = extras.getInt("width");
             initialHeight = extras.getInt("height");
         }
 
@@ -3331,7 +3331,7 @@ public class MainCodeActivity extends AppCompatActivity implements
         // Templates are read through dbHelper's own methods after the readable handle above is
         // closed, and the helper is closed once both lists are loaded.
         defaultTemplates = dbHelper.getTemplates("DEFAULT");
-        recentStickers = dbHelper.getTemplates("USER");
+        userTemplates = dbHelper.getTemplates("USER");
         dbHelper.close();
 
         designAdapterRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -3389,7 +3389,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                         @Override
                         public void run() {
                             addImage.setVisibility(View.GONE);
-                            applyBackground(recentStickers.get(index));
+                            applyBackground(userTemplates.get(index));
                         }
                     };
                 } else if (currentFilterName.equals("FREESTYLE")) {
