@@ -2764,11 +2764,11 @@ public class MainCodeActivity extends AppCompatActivity implements
                             // Each press adds 90 degrees to the current rotation without wrapping:
                             // 0, 90, 180, 270, 360 and so on. imageRotation stores the same
                             // unwrapped value.
-                            float rotatedVAlue = s.imageView.getRotation() + 90;
+                            float rotatedValue = s.imageView.getRotation() + 90;
                             // animate() without start() still runs, because a ViewPropertyAnimator
                             // starts on its own on the next frame.
-                            s.imageView.animate().rotation(rotatedVAlue).setInterpolator(new AccelerateDecelerateInterpolator());
-                            s.imageRotation = rotatedVAlue;
+                            s.imageView.animate().rotation(rotatedValue).setInterpolator(new AccelerateDecelerateInterpolator());
+                            s.imageRotation = rotatedValue;
                         }
                     }
                 }
@@ -4681,13 +4681,13 @@ public class MainCodeActivity extends AppCompatActivity implements
                 filterViewHolder.filterCard.setCardBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.brown));
                 filterViewHolder.filterCard.setContentPadding(padding, padding, padding, padding);
             }
-            RequestManager with = Glide.with(getApplicationContext());
+            RequestManager glide = Glide.with(getApplicationContext());
             // Looks the thumbnail up by name, so every filterDrawables entry must exist as a
             // drawable resource. An unknown name yields id 0.
             int resId = getApplicationContext().getResources().getIdentifier(filterDrawables[position], "drawable", getApplicationContext().getPackageName());
-            RequestBuilder<Drawable> error = with.load(resId);
-            error.thumbnail(0.01f);
-            error.into(filterViewHolder.imageView);
+            RequestBuilder<Drawable> request = glide.load(resId);
+            request.thumbnail(0.01f);
+            request.into(filterViewHolder.imageView);
 
             filterViewHolder.effectNameText.setText(effectNames[position]);
             // The listener captures this position. It is replaced on every bind, so it stays
