@@ -28,7 +28,7 @@ public class LayersTest {
         a.findViewById(R.id.btn_layeringlin).performClick();
         idle();
         assertEquals(View.VISIBLE, a.canvasFrame2.getVisibility());
-        DragListView list = a.layerAdapter.dragListView;
+        DragListView list = a.layerFragment.dragListView;
         RecyclerView rows = list.getRecyclerView();
         assertEquals(2, rows.getAdapter().getItemCount());
         View r0 = rows.findViewHolderForAdapterPosition(0).itemView, r1 = rows.findViewHolderForAdapterPosition(1).itemView;

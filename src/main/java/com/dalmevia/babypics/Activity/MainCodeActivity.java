@@ -1986,7 +1986,7 @@ public class MainCodeActivity extends AppCompatActivity implements
     public ImageView backgroundPreview;
     public MediaGridAdapter designAdapter;
     public RelativeLayout bgFooter;
-    public DragListFragment layerAdapter;
+    public DragListFragment layerFragment;
     public ImageView filterIcon;
     public ImageView brightnessIcon;
     public File imageFile;
@@ -2073,7 +2073,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                     layeringButton.setVisibility(View.GONE);
                     // The layer list is refreshed before the panel becomes visible, so it shows
                     // the current children.
-                    layerAdapter.refreshItems();
+                    layerFragment.refreshItems();
                     canvasFrame2.setVisibility(View.VISIBLE);
                     layeringButton.setVisibility(View.GONE);
                     // Translating back to 0 brings the panel from the off-screen position set when
@@ -2541,7 +2541,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                             // New copies are appended last, so they draw above every existing
                             // sticker.
                             stickerLayer.addView(stickerView2);
-                            layerAdapter.refreshItems();
+                            layerFragment.refreshItems();
                             stickerView2.listener = this;
                             // The copy starts with its border shown, which is the mark the loops
                             // in this class use to pick the stickers they act on.
@@ -2578,7 +2578,7 @@ public class MainCodeActivity extends AppCompatActivity implements
                             // The text copy is added to stickerLayer before its text info is
                             // applied.
                             stickerLayer.addView(subFragment);
-                            layerAdapter.refreshItems();
+                            layerFragment.refreshItems();
                             subFragment.setTextInfo(textSubFragment.getTextInfo(), false);
                             float canvasWidth = (float) canvasFrame.getWidth();
                             float canvasHeight = (float) canvasFrame.getHeight();
@@ -3560,12 +3560,12 @@ public class MainCodeActivity extends AppCompatActivity implements
         });
         // The layering fragment is given the sticker container, its host frame and the toggle
         // button before it is added, so these are set before the transaction commits.
-        layerAdapter = new DragListFragment();
-        layerAdapter.itemContainer = stickerLayer;
-        layerAdapter.slidePanel = canvasFrame2;
-        layerAdapter.swipeRefreshLayout = layeringButton;
+        layerFragment = new DragListFragment();
+        layerFragment.itemContainer = stickerLayer;
+        layerFragment.slidePanel = canvasFrame2;
+        layerFragment.swipeRefreshLayout = layeringButton;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.frame_layering_container, layerAdapter, "fragment");
+        fragmentTransaction.replace(R.id.frame_layering_container, layerFragment, "fragment");
         fragmentTransaction.commit();
     }
     public RecyclerView designPallate;
