@@ -2571,30 +2571,30 @@ public class MainCodeActivity extends AppCompatActivity implements
                     View sticker = this.stickerLayer.getChildAt(i);
                     if (sticker instanceof StickerTextView)
                     {
-                        StickerTextView textSubFragment = (StickerTextView) sticker;
-                        if (textSubFragment.getBorderVisbilty())
+                        StickerTextView textView = (StickerTextView) sticker;
+                        if (textView.getBorderVisbilty())
                         {
-                            final StickerTextView subFragment = new StickerTextView(this);
+                            final StickerTextView textCopy = new StickerTextView(this);
                             // The text copy is added to stickerLayer before its text info is
                             // applied.
-                            stickerLayer.addView(subFragment);
+                            stickerLayer.addView(textCopy);
                             layerFragment.refreshItems();
-                            subFragment.setTextInfo(textSubFragment.getTextInfo(), false);
+                            textCopy.setTextInfo(textView.getTextInfo(), false);
                             float canvasWidth = (float) canvasFrame.getWidth();
                             float canvasHeight = (float) canvasFrame.getHeight();
-                            subFragment.lastX = canvasWidth;
-                            subFragment.lastY = canvasHeight;
+                            textCopy.lastX = canvasWidth;
+                            textCopy.lastY = canvasHeight;
                             // Ids follow the same time-based scheme as sticker copies, offset by
                             // the child index.
-                            subFragment.setId(uid + i);
-                            subFragment.listener = this;
-                            subFragment.setBorderVisibility(true);
+                            textCopy.setId(uid + i);
+                            textCopy.listener = this;
+                            textCopy.setBorderVisibility(true);
                             // touch_up is posted so that it runs after this handler returns and
                             // the copy is attached.
-                            subFragment.post(new Runnable() {
+                            textCopy.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    touch_up(subFragment);
+                                    touch_up(textCopy);
                                 }
                             });
                         }
