@@ -4747,10 +4747,10 @@ public class MainCodeActivity extends AppCompatActivity implements
                 File dir = ImageUtils.getSaveDirectory(MainCodeActivity.this.getApplicationContext());
 
                 String absolutePath = dir.getAbsolutePath();
-                StringBuilder append = new StringBuilder().append("/").append("Image_");
+                StringBuilder fileName = new StringBuilder().append("/").append("Image_");
                 // The leading "/" still resolves inside dir, because File(parent, child) joins the
                 // two.
-                outputFile = new File(absolutePath, append.append(System.currentTimeMillis()).append(".png").toString());
+                outputFile = new File(absolutePath, fileName.append(System.currentTimeMillis()).append(".png").toString());
                 if (!outputFile.exists()) {
                     try {
                         outputFile.createNewFile();
