@@ -70,12 +70,12 @@ public class FrameScaleTouchListener implements View.OnTouchListener
 					int newWidth = offsetX * 2 + frame.widthAtDown;
 					int newHeight = offsetY * 2 + frame.heightAtDown;
 					// Each axis changes only while the new size stays strictly between
-					// handleSizePx and lastX (width) or lastY (height).
-					if ((newWidth > frame.handleSizePx) && (newWidth < frame.lastX)) {
+					// handleSizePx and maxWidth (width) or maxHeight (height).
+					if ((newWidth > frame.handleSizePx) && (newWidth < frame.maxWidth)) {
 						layoutParams.width = newWidth;
 						layoutParams.leftMargin = (frame.marginLeft - offsetX);
 					}
-					if ((newHeight > frame.handleSizePx) && (newHeight < frame.lastY)) {
+					if ((newHeight > frame.handleSizePx) && (newHeight < frame.maxHeight)) {
 						layoutParams.height = newHeight;
 						layoutParams.topMargin = (frame.marginTop - offsetY);
 					}

@@ -30,7 +30,7 @@ public class StickerTextView extends RelativeLayout implements
     public Context context;
     public ImageView bgView, borderView, scaleHandle, deleteHandle;
     public AutoFitTextView textView;
-    public float lastX = 0, lastY = 0;
+    public float maxWidth = 0, maxHeight = 0;
     public boolean borderVisible;
     public String fontName = "Air Planet.ttf", textureShader;
     public Animation scaleAnim, zoomOutAnim, zoomInAnim;
@@ -39,11 +39,11 @@ public class StickerTextView extends RelativeLayout implements
     public GestureDetector gestureDetector = null;
     public StickerTextView.StickerListener listener = null;
     /**
-     * Colours are Android ARGB ints: -1 is opaque white and -16777216 (0xFF000000) is opaque
-     * black. Alpha setters divide by 100, so textAlpha 100 gives full opacity.
+     * Colours are Android ARGB ints. Alpha setters divide by 100, so textAlpha 100 gives full
+     * opacity.
      */
-    public int shadowColor = -1, shadowProgress = 0, textAlpha = 100,
-            textColor = -16777216, bgAlpha = 255, bgColor = 0;
+    public int shadowColor = Color.WHITE, shadowProgress = 0, textAlpha = 100,
+            textColor = Color.BLACK, bgAlpha = 255, bgColor = 0;
     /**
      * "0" means no background drawable; setTextInfo and setBgColor use it as that marker.
      */

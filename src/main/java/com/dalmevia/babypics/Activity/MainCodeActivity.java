@@ -435,7 +435,6 @@ public class MainCodeActivity extends AppCompatActivity implements
         backgroundType = 2;
 
         bgColor = colorValue;
-        Bitmap source = ImageUtils.cachedBitmap;
         // bitmapWidth and bitmapHeight must both be positive, or createBitmap throws
         // IllegalArgumentException.
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
@@ -939,8 +938,8 @@ public class MainCodeActivity extends AppCompatActivity implements
 	            float frameHeight = canvasFrame.getHeight();
 
 	            // Stores the canvas frame size in the text view.
-	            textView.lastX = frameWidth;
-	            textView.lastY = frameHeight;
+	            textView.maxWidth = frameWidth;
+	            textView.maxHeight = frameHeight;
 
 	            float offsetX = scaleX;
 	            float offsetY = heightScale;
@@ -1199,7 +1198,6 @@ public class MainCodeActivity extends AppCompatActivity implements
 
 	        // Color.parseColor throws IllegalArgumentException for a malformed colour string.
 	        int color = Color.parseColor(template.value);
-	        Bitmap blankBitmap = ImageUtils.cachedBitmap;
 	        processedBitmap = Bitmap.createBitmap(screenWidth, canvasHeight, Bitmap.Config.ARGB_8888);
 	        new Canvas(processedBitmap).drawColor(color);
 
@@ -1629,8 +1627,8 @@ public class MainCodeActivity extends AppCompatActivity implements
                     textSticker.setTextInfo(tif, false);
                     float frameWidth = canvasFrame.getWidth();
                     float frameHeight = canvasFrame.getHeight();
-                    textSticker.lastX = frameWidth;
-                    textSticker.lastY = frameHeight;
+                    textSticker.maxWidth = frameWidth;
+                    textSticker.maxHeight = frameHeight;
                     textSticker.listener = MainCodeActivity.this;
                     textSticker.setBorderVisibility(true);
 
@@ -1878,7 +1876,7 @@ public class MainCodeActivity extends AppCompatActivity implements
             // A color of 0 closes the picker and hides any open card. Any other color needs a
             // "way" extra, because a missing one leaves close null and equals throws.
             if (requestCode == 611) {
-                int value = intent.getIntExtra("color", -1);
+                int value = intent.getIntExtra("color", Color.WHITE);
                 String close = intent.getStringExtra("way");
                 int index = intent.getIntExtra("position", 0);
                 if (value == 0) {
@@ -1956,9 +1954,8 @@ public class MainCodeActivity extends AppCompatActivity implements
                 }
             }
 
-            // The default -1 is the ARGB int for opaque white.
             if (requestCode == 511) {
-                applyColorBackground(intent.getIntExtra("color", -1));
+                applyColorBackground(intent.getIntExtra("color", Color.WHITE));
                 textureAdapter.setSelectedPosition(500);
                 bgAdapter.setSelectedPosition(500);
                 bgFader.setSelectedPosition(500);
@@ -2582,8 +2579,8 @@ public class MainCodeActivity extends AppCompatActivity implements
                             textCopy.setTextInfo(textView.getTextInfo(), false);
                             float canvasWidth = (float) canvasFrame.getWidth();
                             float canvasHeight = (float) canvasFrame.getHeight();
-                            textCopy.lastX = canvasWidth;
-                            textCopy.lastY = canvasHeight;
+                            textCopy.maxWidth = canvasWidth;
+                            textCopy.maxHeight = canvasHeight;
                             // Ids follow the same time-based scheme as sticker copies, offset by
                             // the child index.
                             textCopy.setId(uid + i);
@@ -3135,7 +3132,6 @@ public class MainCodeActivity extends AppCompatActivity implements
 
         fontNames = new ArrayList<>();
         Context assetContext = getApplicationContext();
-        Bitmap urlBitmap = ImageUtils.cachedBitmap;
         // Font files bundled at the root of the assets folder
         ArrayList<String> assetFonts = new ArrayList<>();
         try {
@@ -4165,7 +4161,6 @@ public class MainCodeActivity extends AppCompatActivity implements
             }, 200);
 
         } else {
-            boolean shouldAnimate = animateOnLoad;
             showDiscardDialog();
         }
     }
