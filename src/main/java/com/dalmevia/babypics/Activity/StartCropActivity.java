@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,9 +41,6 @@ public class StartCropActivity extends AppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startcrop_activity);
-        ProgressBar progressBar = findViewById(R.id.progresbar);
-        RelativeLayout progbar = (RelativeLayout) findViewById(R.id.progressrel);
-        RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
         saveLayout = (RelativeLayout) findViewById(R.id.rel_save);
         rotateLayout = (RelativeLayout) findViewById(R.id.rel_rotate);
         exitLayout = (RelativeLayout) findViewById(R.id.exit);
