@@ -311,15 +311,15 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         // background color Listener
         HorizontalListView colorListview3 = (HorizontalListView) findViewById(R.id.color_listview3);
 
-        ColorAdapter adapter3 = new ColorAdapter(this, colorPalette);
-        colorListview3.setAdapter(adapter3);
+        ColorAdapter bgColorAdapter = new ColorAdapter(this, colorPalette);
+        colorListview3.setAdapter(bgColorAdapter);
 
         colorListview3.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 bgDrawableName = "0";
                 // A palette colour also clears any drawable background.
-                bgColor = Integer.valueOf(Color.parseColor(adapter3.colors[position]));
+                bgColor = Color.parseColor(bgColorAdapter.colors[position]);
 
                 backPreview.setImageBitmap(null);
                 backPreview.setBackgroundColor(bgColor);
@@ -332,14 +332,14 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
         HorizontalListView colorListview2 = (HorizontalListView) findViewById(R.id.color_listview2);
 
-        ColorAdapter adapter = new ColorAdapter(this, colorPalette);
-        colorListview2.setAdapter(adapter);
+        ColorAdapter shadowColorAdapter = new ColorAdapter(this, colorPalette);
+        colorListview2.setAdapter(shadowColorAdapter);
 
         colorListview2.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-                applyColor(Integer.valueOf(Color.parseColor(adapter.colors[position])), 2);
+                applyColor(Color.parseColor(shadowColorAdapter.colors[position]), 2);
 
             }
         });
@@ -347,14 +347,14 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         // Text Color Listener
         HorizontalListView colorListview1 = (HorizontalListView) findViewById(R.id.color_listview1);
 
-        ColorAdapter adapter1 = new ColorAdapter(this, colorPalette);
-        colorListview1.setAdapter(adapter1);
+        ColorAdapter textColorAdapter = new ColorAdapter(this, colorPalette);
+        colorListview1.setAdapter(textColorAdapter);
 
         colorListview1.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-                applyColor(Integer.valueOf(Color.parseColor(adapter.colors[position])), 1);
+                applyColor(Color.parseColor(shadowColorAdapter.colors[position]), 1);
             }
         });
 
