@@ -29,16 +29,14 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         this.tabLayout = findViewById(R.id.tabHost);
         this.viewPager = findViewById(R.id.viewpager);
         this.pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
-        FragmentListPagerAdapter fragmentListPagerAdapter = this.pagerAdapter;
-        MyPictureFragment mypicturefragment = new MyPictureFragment();
+        MyPictureFragment pictureFragment = new MyPictureFragment();
         // fragments and titles are parallel lists. Page n shows fragments[n] under titles[n], so
         // they must be added in pairs and before setAdapter.
-        fragmentListPagerAdapter.fragments.add(mypicturefragment);
-        fragmentListPagerAdapter.titles.add("My Picture");
-        FragmentListPagerAdapter fragmentListPagerAdapter2 = this.pagerAdapter;
-        MyDesignFragment mydesignfragment = new MyDesignFragment();
-        fragmentListPagerAdapter2.fragments.add(mydesignfragment);
-        fragmentListPagerAdapter2.titles.add("My Design");
+        this.pagerAdapter.fragments.add(pictureFragment);
+        this.pagerAdapter.titles.add("My Picture");
+        MyDesignFragment designFragment = new MyDesignFragment();
+        this.pagerAdapter.fragments.add(designFragment);
+        this.pagerAdapter.titles.add("My Design");
         this.viewPager.setAdapter(this.pagerAdapter);
         // Builds the tabs from the adapter's page titles, so it must follow setAdapter.
         this.tabLayout.setupWithViewPager(this.viewPager);
